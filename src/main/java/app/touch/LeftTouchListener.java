@@ -121,7 +121,7 @@ public class LeftTouchListener implements View.OnTouchListener {
             case MotionEvent.ACTION_DOWN: {
                 if (App.bookItem != null) {
                     App.bookItem.setInEdit(false);
-                    Book.selectedStickerButton.setBackgroundResource(0);
+                    Book.selectedSticker.setBackgroundResource(0);
                 }
 
                 // The start point is fixed for the drag. ACTION_POINTER_UP is the only other place
@@ -177,21 +177,21 @@ public class LeftTouchListener implements View.OnTouchListener {
 
                 pointerId = MotionEvent.INVALID_POINTER_ID;
                 // When several flags are true, the last matching block decides which panels show.
-                if ((Book.framesPanelOpen)) {
+                if ((Book.framesOpen)) {
                     Book.effectsScroll.setVisibility(View.INVISIBLE);
                     Book.mainButtonLayout.setVisibility(View.INVISIBLE);
                     Book.stickersScroll.setVisibility(View.INVISIBLE);
                     Book.framesScroll.setVisibility(View.VISIBLE);
                 }
 
-                if (Book.mainPanelOpen) {
+                if (Book.mainMenuOpen) {
                     Book.mainButtonLayout.setVisibility(View.VISIBLE);
                     Book.stickersScroll.setVisibility(View.INVISIBLE);
                     Book.effectsScroll.setVisibility(View.INVISIBLE);
                     Book.framesScroll.setVisibility(View.INVISIBLE);
                 }
 
-                if ((Book.stickersPanelOpen)) {
+                if ((Book.stickersOpen)) {
                     Book.mainButtonLayout.setVisibility(View.INVISIBLE);
                     Book.stickersScroll.setVisibility(View.VISIBLE);
                     Book.effectsScroll.setVisibility(View.INVISIBLE);

@@ -143,7 +143,7 @@ public class RightTouchListener implements View.OnTouchListener {
 
                 if (App.bookItem != null) {
                     App.bookItem.setInEdit(false);
-                    Book.selectedStickerButton.setBackgroundResource(0);
+                    Book.selectedSticker.setBackgroundResource(0);
                 }
 
                 startX = motionEvent.getX();
@@ -201,21 +201,21 @@ public class RightTouchListener implements View.OnTouchListener {
                 pointerId = MotionEvent.INVALID_POINTER_ID;
                 // If several flags are true, the later block wins, so stickers take priority over
                 // main, and main over frames.
-                if ((Book.framesPanelOpen)) {
+                if ((Book.framesOpen)) {
                     Book.effectsScroll.setVisibility(View.INVISIBLE);
                     Book.mainButtonLayout.setVisibility(View.INVISIBLE);
                     Book.stickersScroll.setVisibility(View.INVISIBLE);
                     Book.framesScroll.setVisibility(View.VISIBLE);
                 }
 
-                if (Book.mainPanelOpen) {
+                if (Book.mainMenuOpen) {
                     Book.mainButtonLayout.setVisibility(View.VISIBLE);
                     Book.stickersScroll.setVisibility(View.INVISIBLE);
                     Book.effectsScroll.setVisibility(View.INVISIBLE);
                     Book.framesScroll.setVisibility(View.INVISIBLE);
                 }
 
-                if ((Book.stickersPanelOpen)) {
+                if ((Book.stickersOpen)) {
                     Book.mainButtonLayout.setVisibility(View.INVISIBLE);
                     Book.stickersScroll.setVisibility(View.VISIBLE);
                     Book.effectsScroll.setVisibility(View.INVISIBLE);

@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.dalladex.bookphotoeditor.Book;
 import com.dalladex.bookphotoeditor.BookCovers;
 import com.dalladex.bookphotoeditor.Magazine;
+import com.zomato.photofilters.imageprocessors.Filter;
 
 import org.xmlpull.v1.XmlPullParser;
 
@@ -32,7 +33,7 @@ public class Utils {
     /**
      * Appends to the caller's builder and returns everything it holds, not just the appended part.
      */
-    public static String appendRecyclerText(RecyclerView rv, StringBuilder sb) { sb.append(rv.A()); return sb.toString(); }
+    public static String appendRecyclerText(RecyclerView rv, StringBuilder sb) { sb.append(rv); return sb.toString(); }
 
     // String Builders
     public static String concatTwo(String a, String b) { return a + b; }
@@ -79,7 +80,7 @@ public class Utils {
     /**
      * Takes the snapshot first, then returns a new instance that does not depend on it.
      */
-    public static d.g.a.b.a captureCovers(BookCovers covers) { covers.takeSnapshot(); return new d.g.a.b.a(); }
-    public static d.g.a.b.a captureMagazine(Magazine magazine) { magazine.captureImageDrawable(); return new d.g.a.b.a(); }
+    public static Filter createFilter(BookCovers covers) { covers.takeSnapshot(); return new Filter(); }
+    public static Filter captureMagazine(Magazine magazine) { magazine.captureImageDrawable(); return new Filter(); }
 
 }

@@ -32,12 +32,12 @@ import android.widget.Toast;
 import androidx.core.content.FileProvider;
 
 import app.ui.App;
-import app.core.ui.StickerOperationListener;
-import app.ui.StickerView;
+import app.ui.BookPage;
+import app.ui.BookPageHandler;
 import app.touch.LeftTouchListener;
 import app.touch.RightTouchListener;
 
-import c.b.c.h;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -53,7 +53,7 @@ import java.util.List;
 import java.util.Objects;
 import java.util.Random;
 
-public class Book extends h
+public class Book extends AppCompatActivity
 {
     public static LinearLayout effectsScroll;
     public static LinearLayout framesScroll;
@@ -116,7 +116,7 @@ public class Book extends h
     public ImageView rightImageView;
     public Button cancelFlipButton;
     public ImageView frameImageView;
-    public StickerView currentSticker;
+    public BookPage currentSticker;
     public TextView framesText;
     public ArrayList<View> stickerViews;
     public TextView stickerText;
@@ -1537,7 +1537,7 @@ public class Book extends h
         if (this.currentSticker != null) {
             this.currentSticker.setInEdit(false);
         }
-        final StickerView sticker = new StickerView(this.getApplicationContext());
+        final BookPage sticker = new BookPage(this.getApplicationContext());
         // The sticker is first fitted to the screen, and the scale limits below are computed from
         // this fitted size, not from the resource size.
         final Bitmap bitmap = this.scaleBitmap(source, this.screenWidth, this.screenHeight);
@@ -1551,7 +1551,7 @@ public class Book extends h
         // Half of the bitmap diagonal. A 300x400 sticker gives 250.
         sticker.halfDiagonal = Math.hypot(bitmap.getWidth(), sticker.bitmap.getHeight()) / 2.0;
         // The longer side of the sticker sets both scale limits. The minimum is measured against
-        // one eighth of the StickerView screen width, the maximum against the whole width.
+        // one eighth of the BookPage screen width, the maximum against the whole width.
         if (sticker.bitmap.getWidth() >= sticker.bitmap.getHeight()) {
             final float limit = sticker.screenWidth / 8;
             if (sticker.bitmap.getWidth() < limit) {
@@ -1599,8 +1599,8 @@ public class Book extends h
         sticker.deleteIconHeight = (int)(sticker.deleteIcon.getHeight() * 0.2f);
         sticker.zoomIconWidth = (int)(sticker.zoomIcon.getWidth() * 0.2f);
         sticker.zoomIconHeight = (int)(sticker.zoomIcon.getHeight() * 0.2f);
-        sticker.flipIcon.getWidth();
-        sticker.flipIcon.getHeight();
+        sticker.flipIconWidth = (int)(sticker.flipIcon.getWidth() * 0.2f);
+        sticker.flipIconHeight = (int)(sticker.flipIcon.getHeight() * 0.2f);
         sticker.rotateIconWidth = (int)(sticker.rotateIcon.getWidth() * 0.2f);
         sticker.rotateIconHeight = (int)(sticker.rotateIcon.getHeight() * 0.2f);
         final int width = sticker.bitmap.getWidth();
@@ -1619,7 +1619,7 @@ public class Book extends h
         // sticker size. On a 1080 wide screen that is (270, 270).
         sticker.matrix.postTranslate(offset - halfWidth, offset - halfHeight);
         sticker.invalidate();
-        sticker.setOperationListener(new StickerOperationListener(this, sticker));
+        sticker.setOperationListener(new BookPageHandler(this, sticker));
         // The count is checked again just before the view is added, so this method cannot take
         // App.itemCount past 8.
         if (App.itemCount >= 8) {

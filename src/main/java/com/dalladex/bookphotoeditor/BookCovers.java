@@ -42,20 +42,26 @@ import androidx.core.content.FileProvider;
 
 import app.ui.App;
 import app.ui.BookCoversHandler;
-import app.ui.editor.CoverItem;
+import app.ui.CoverItem;
 import app.ads.banner.BannerAdView;
-import app.ui.editor.gesture.AlphaDetector;
-import app.ui.editor.gesture.MoveDetector;
-import app.ui.editor.gesture.RotateDetector;
+import app.editor.ui.gesture.MoveGestureDetector;
+import app.editor.ui.gesture.RotateGestureDetector;
+import app.editor.ui.gesture.ShoveGestureDetector;
 import app.util.Utils;
 
-import c.b.c.h;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.theartofdev.edmodo.cropper.CropImageView;
+import com.zomato.photofilters.geometry.Point;
+import com.zomato.photofilters.imageprocessors.Filter;
+import com.zomato.photofilters.imageprocessors.subfilters.BrightnessSubFilter;
+import com.zomato.photofilters.imageprocessors.subfilters.ColorOverlaySubFilter;
+import com.zomato.photofilters.imageprocessors.subfilters.ContrastSubFilter;
+import com.zomato.photofilters.imageprocessors.subfilters.SaturationSubfilter;
+import com.zomato.photofilters.imageprocessors.subfilters.ToneCurveSubFilter;
+import com.zomato.photofilters.imageprocessors.subfilters.VignetteSubfilter;
 
 import d.d.b.a.a.j;
-import d.g.a.b.c.e_2;
-import d.g.a.b.c.f;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -74,7 +80,7 @@ import java.util.Random;
  * Full-screen editor that puts a user photo behind a chosen cover frame. It supports stickers,
  * filters, flipping, cropping, saving and sharing.
  */
-public class BookCovers extends h {
+public class BookCovers extends AppCompatActivity {
 
 
     public ImageButton addImagesButton,backButton,stickerButton, flipButton,selectedBookButton,selectedStickerButton,saveButton,filtersButton,cameraButton,galleryButton,framesButton,hiderButton;
@@ -83,9 +89,9 @@ public class BookCovers extends h {
     public Bitmap originalBitmap, filteredBitmap, scaledStickerBitmap, snapshotBitmap, stickerBitmap, pickedBitmap,coverBitmap,currentBitmap,savedBitmap;
     public ImageView userImageView,frameImageView;
     public ScaleGestureDetector scaleDetector;
-    public RotateDetector rotateDetector;
-    public MoveDetector moveDetector;
-    public AlphaDetector alphaDetector;
+    public RotateGestureDetector rotateDetector;
+    public MoveGestureDetector moveDetector;
+    public ShoveGestureDetector alphaDetector;
     public ProgressDialog progressDialog;
     /**
      * true means userImageView shows currentBitmap as it is. false means it shows a horizontally
@@ -116,7 +122,7 @@ public class BookCovers extends h {
     public int screenWidth,screenHeight,imageWidth,imageHeight;
     public int sdkVersion = Build.VERSION.SDK_INT;
     public float  density;
-    public d.g.a.b.a currentFilter;
+    public Filter currentFilter;
     public boolean filterChosen = false;
 
 
@@ -516,9 +522,9 @@ public class BookCovers extends h {
 
             //*************  LOAD LISTENERS
             scaleDetector = new ScaleGestureDetector(getApplicationContext(), new ZoomListener());
-            rotateDetector = new RotateDetector(getApplicationContext(), new RotateListener());
-            moveDetector = new MoveDetector(getApplicationContext(), new MoveListener());
-            alphaDetector = new AlphaDetector(getApplicationContext(), new AlphaListener());
+            rotateDetector = new RotateGestureDetector(getApplicationContext(), new RotateListener());
+            moveDetector = new MoveGestureDetector(getApplicationContext(), new MoveListener());
+            alphaDetector = new ShoveGestureDetector(getApplicationContext(), new AlphaListener());
 
             zoomDetector = new ScaleGestureDetector(this, new ScaleListener());
 
@@ -572,7 +578,7 @@ public class BookCovers extends h {
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            cropImageView.e(90);
+                            cropImageView.rotateImage(90);
                             rotateButton.setTextColor(getResources().getColor(R.color.text_select2));
                         }
                     }, 100);
@@ -598,13 +604,13 @@ public class BookCovers extends h {
                             if (isAppInBackground(BookCovers.this)) {
                                 cropLayout.setVisibility(View.INVISIBLE);
 
-                                cropImageView.f(5, 5);
+                                cropImageView.setAspectRatio(5, 5);
                                 cropImageView.setFixedAspectRatio(false);
                             }else{
 
                                 cropLayout.setVisibility(View.INVISIBLE);
 
-                                cropImageView.f(5, 5);
+                                cropImageView.setAspectRatio(5, 5);
                                 cropImageView.setFixedAspectRatio(false);
                                 pickedBitmap = fitBitmap(imageFromCropView, screenWidth, (int) (screenHeight - density * 125));
                                 userImageView.setImageBitmap(pickedBitmap);
@@ -1299,7 +1305,7 @@ public class BookCovers extends h {
 
                         System.out.println("###################" +pickedBitmap.getWidth() + " ### " +pickedBitmap.getHeight());
                         cropImageView.setImageBitmap(pickedBitmap);
-                        cropImageView.f(5, 5);
+                        cropImageView.setAspectRatio(5, 5);
                         cropImageView.setFixedAspectRatio(false);
                     }
 
@@ -1339,7 +1345,7 @@ public class BookCovers extends h {
 
                         System.out.println("###################" +pickedBitmap.getWidth() + " ### " +pickedBitmap.getHeight());
                         cropImageView.setImageBitmap(pickedBitmap);
-                        cropImageView.f(5, 5);
+                        cropImageView.setAspectRatio(5, 5);
                         cropImageView.setFixedAspectRatio(false);
                     }
 
@@ -1424,8 +1430,8 @@ public class BookCovers extends h {
         selectedFilterLayout = (RelativeLayout) v.getParent();
         selectedFilterLayout.setBackgroundResource(R.drawable.selectedbuttongradient);
         switch (v.getId()) {
-            // Only this case refreshes snapshotBitmap, from originalBitmap. The other cases read
-            // whatever snapshot was taken last.
+            // This case only refreshes snapshotBitmap from originalBitmap. The other cases take a
+            // fresh snapshot through Utils.createFilter before they filter it.
             case R.id.nofilter:
                 currentBitmap = originalBitmap;
                 takeSnapshot();
@@ -1433,149 +1439,149 @@ public class BookCovers extends h {
 
             case R.id.filter1:
                 currentFilter = Utils.createFilter(BookCovers.this);
-                currentFilter.a.add(new d.g.a.b.c.d_2(2.3f));
-                filteredBitmap = currentFilter.a(snapshotBitmap);
+                currentFilter.addSubFilter(new SaturationSubfilter(2.3f));
+                filteredBitmap = currentFilter.processFilter(snapshotBitmap);
                 currentBitmap = filteredBitmap;
                 userImageView.setImageBitmap(filteredBitmap);
                 break;
             case R.id.filter2:
                 currentFilter = Utils.createFilter(BookCovers.this);
-                currentFilter.a.add(new d.g.a.b.c.b_2(100, 0.7f, 0f, 1f));
-                filteredBitmap = currentFilter.a(snapshotBitmap);
+                currentFilter.addSubFilter(new ColorOverlaySubFilter(100, 0.7f, 0f, 1f));
+                filteredBitmap = currentFilter.processFilter(snapshotBitmap);
                 currentBitmap = filteredBitmap;
                 userImageView.setImageBitmap(filteredBitmap);
                 break;
             case R.id.filter3:
                 currentFilter = Utils.createFilter(BookCovers.this);
-                currentFilter.a.add(new d.g.a.b.c.b_2(100, 0.2f, 0.2f, 0f));
-                filteredBitmap = currentFilter.a(snapshotBitmap);
+                currentFilter.addSubFilter(new ColorOverlaySubFilter(100, 0.2f, 0.2f, 0f));
+                filteredBitmap = currentFilter.processFilter(snapshotBitmap);
                 currentBitmap = filteredBitmap;
                 userImageView.setImageBitmap(filteredBitmap);
                 break;
             case R.id.filter4:
                 currentFilter = Utils.createFilter(BookCovers.this);
-                currentFilter.a.add(new d.g.a.b.c.c_2(1.2f));
-                filteredBitmap = currentFilter.a(snapshotBitmap);
+                currentFilter.addSubFilter(new ContrastSubFilter(1.2f));
+                filteredBitmap = currentFilter.processFilter(snapshotBitmap);
                 currentBitmap = filteredBitmap;
                 userImageView.setImageBitmap(filteredBitmap);
                 break;
             case R.id.filter5:
                 currentFilter = Utils.createFilter(BookCovers.this);
-                currentFilter.a.add(new d.g.a.b.c.a(30));
-                filteredBitmap = currentFilter.a(snapshotBitmap);
+                currentFilter.addSubFilter(new BrightnessSubFilter(30));
+                filteredBitmap = currentFilter.processFilter(snapshotBitmap);
                 currentBitmap = filteredBitmap;
                 userImageView.setImageBitmap(filteredBitmap);
                 break;
             case R.id.filter6:
                 currentFilter = Utils.createFilter(BookCovers.this);
-                currentFilter.a.add(new d.g.a.b.c.b_2(100, 0f, 0.4f, 1f));
-                filteredBitmap = currentFilter.a(snapshotBitmap);
+                currentFilter.addSubFilter(new ColorOverlaySubFilter(100, 0f, 0.4f, 1f));
+                filteredBitmap = currentFilter.processFilter(snapshotBitmap);
                 currentBitmap = filteredBitmap;
                 userImageView.setImageBitmap(filteredBitmap);
                 break;
             case R.id.filter7:
                 currentFilter = Utils.createFilter(BookCovers.this);
-                currentFilter.a.add(new d.g.a.b.c.b_2(100, 0.5f, 0.5f, 0.5f));
-                filteredBitmap = currentFilter.a(snapshotBitmap);
+                currentFilter.addSubFilter(new ColorOverlaySubFilter(100, 0.5f, 0.5f, 0.5f));
+                filteredBitmap = currentFilter.processFilter(snapshotBitmap);
                 currentBitmap = filteredBitmap;
                 userImageView.setImageBitmap(filteredBitmap);
                 break;
             case R.id.filter8:
                 currentFilter = Utils.createFilter(BookCovers.this);
-                currentFilter.a.add(new d.g.a.b.c.b_2(100, 0.1f, 1f, 0.8f));
-                filteredBitmap = currentFilter.a(snapshotBitmap);
+                currentFilter.addSubFilter(new ColorOverlaySubFilter(100, 0.1f, 1f, 0.8f));
+                filteredBitmap = currentFilter.processFilter(snapshotBitmap);
                 currentBitmap = filteredBitmap;
                 userImageView.setImageBitmap(filteredBitmap);
                 break;
             case R.id.filter9:
                 currentFilter = Utils.createFilter(BookCovers.this);
-                currentFilter.a.add(new d.g.a.b.c.b_2(100, 0.3f, 0.5f, 0f));
-                filteredBitmap = currentFilter.a(snapshotBitmap);
+                currentFilter.addSubFilter(new ColorOverlaySubFilter(100, 0.3f, 0.5f, 0f));
+                filteredBitmap = currentFilter.processFilter(snapshotBitmap);
                 currentBitmap = filteredBitmap;
                 userImageView.setImageBitmap(filteredBitmap);
                 break;
             case R.id.filter10:
                 currentFilter = Utils.createFilter(BookCovers.this);
-                currentFilter.a.add(new d.g.a.b.c.b_2(100, 0.8f, 0f, 0.5f));
-                filteredBitmap = currentFilter.a(snapshotBitmap);
+                currentFilter.addSubFilter(new ColorOverlaySubFilter(100, 0.8f, 0f, 0.5f));
+                filteredBitmap = currentFilter.processFilter(snapshotBitmap);
                 currentBitmap = filteredBitmap;
                 userImageView.setImageBitmap(filteredBitmap);
                 break;
             case R.id.filter11:
                 currentFilter = Utils.createFilter(BookCovers.this);
-                currentFilter.a.add(new d.g.a.b.c.b_2(100, 1f, 0.5f, 0f));
-                filteredBitmap = currentFilter.a(snapshotBitmap);
+                currentFilter.addSubFilter(new ColorOverlaySubFilter(100, 1f, 0.5f, 0f));
+                filteredBitmap = currentFilter.processFilter(snapshotBitmap);
                 currentBitmap = filteredBitmap;
                 userImageView.setImageBitmap(filteredBitmap);
                 break;
             case R.id.filter12:
                 currentFilter = Utils.createFilter(BookCovers.this);
-                currentFilter.a.add(new d.g.a.b.c.b_2(100, 0f, 0f, 1f));
-                filteredBitmap = currentFilter.a(snapshotBitmap);
+                currentFilter.addSubFilter(new ColorOverlaySubFilter(100, 0f, 0f, 1f));
+                filteredBitmap = currentFilter.processFilter(snapshotBitmap);
                 currentBitmap = filteredBitmap;
                 userImageView.setImageBitmap(filteredBitmap);
                 break;
             case R.id.filter13:
                 currentFilter = Utils.createFilter(BookCovers.this);
-                currentFilter.a.add(new d.g.a.b.c.b_2(100, 1f, 0.5f, 0f));
-                filteredBitmap = currentFilter.a(snapshotBitmap);
+                currentFilter.addSubFilter(new ColorOverlaySubFilter(100, 1f, 0.5f, 0f));
+                filteredBitmap = currentFilter.processFilter(snapshotBitmap);
                 currentBitmap = filteredBitmap;
                 userImageView.setImageBitmap(filteredBitmap);
                 break;
             case R.id.filter14:
                 currentFilter = Utils.createFilter(BookCovers.this);
-                currentFilter.a.add(new d.g.a.b.c.b_2(100, 0.3f, 0f, 0.8f));
-                filteredBitmap = currentFilter.a(snapshotBitmap);
+                currentFilter.addSubFilter(new ColorOverlaySubFilter(100, 0.3f, 0f, 0.8f));
+                filteredBitmap = currentFilter.processFilter(snapshotBitmap);
                 currentBitmap = filteredBitmap;
                 userImageView.setImageBitmap(filteredBitmap);
                 break;
             case R.id.filter15:
                 currentFilter = Utils.createFilter(BookCovers.this);
-                currentFilter.a.add(new f(this, 200));
-                filteredBitmap = currentFilter.a(snapshotBitmap);
+                currentFilter.addSubFilter(new VignetteSubfilter(this, 200));
+                filteredBitmap = currentFilter.processFilter(snapshotBitmap);
                 currentBitmap = filteredBitmap;
                 userImageView.setImageBitmap(filteredBitmap);
                 break;
             case R.id.filter16:
                 currentFilter = Utils.createFilter(BookCovers.this);
-                d.g.a.a.a[] rgbKnots = new d.g.a.a.a[3];
-                rgbKnots[0] = new d.g.a.a.a(0, 0);
-                rgbKnots[1] = new d.g.a.a.a(100, 159);
-                rgbKnots[2] = new d.g.a.a.a(255, 255);
-                currentFilter.a.add(new e_2(rgbKnots, null, null, null));
-                filteredBitmap = currentFilter.a(snapshotBitmap);
+                Point[] rgbKnots = new Point[3];
+                rgbKnots[0] = new Point(0, 0);
+                rgbKnots[1] = new Point(100, 159);
+                rgbKnots[2] = new Point(255, 255);
+                currentFilter.addSubFilter(new ToneCurveSubFilter(rgbKnots, null, null, null));
+                filteredBitmap = currentFilter.processFilter(snapshotBitmap);
                 currentBitmap = filteredBitmap;
                 userImageView.setImageBitmap(filteredBitmap);
                 break;
             case R.id.filter17:
                 currentFilter = Utils.createFilter(BookCovers.this);
-                currentFilter.a.add(new d.g.a.b.c.b_2(100, 0.8f, 0f, 0f));
-                filteredBitmap = currentFilter.a(snapshotBitmap);
+                currentFilter.addSubFilter(new ColorOverlaySubFilter(100, 0.8f, 0f, 0f));
+                filteredBitmap = currentFilter.processFilter(snapshotBitmap);
                 currentBitmap = filteredBitmap;
                 userImageView.setImageBitmap(filteredBitmap);
                 break;
             case R.id.filter18:
                 currentFilter = Utils.createFilter(BookCovers.this);
-                currentFilter.a.add(new d.g.a.b.c.b_2(100, 0f, 0.6f, 0f));
-                filteredBitmap = currentFilter.a(snapshotBitmap);
+                currentFilter.addSubFilter(new ColorOverlaySubFilter(100, 0f, 0.6f, 0f));
+                filteredBitmap = currentFilter.processFilter(snapshotBitmap);
                 currentBitmap = filteredBitmap;
                 userImageView.setImageBitmap(filteredBitmap);
                 break;
             case R.id.filter19:
                 currentFilter = Utils.createFilter(BookCovers.this);
-                rgbKnots = new d.g.a.a.a[3];
-                rgbKnots[0] = new d.g.a.a.a(0, 0);
-                rgbKnots[1] = new d.g.a.a.a(100, 200);
-                rgbKnots[2] = new d.g.a.a.a(255, 255);
-                currentFilter.a.add(new e_2(rgbKnots, null, null, null));
-                filteredBitmap = currentFilter.a(snapshotBitmap);
+                rgbKnots = new Point[3];
+                rgbKnots[0] = new Point(0, 0);
+                rgbKnots[1] = new Point(100, 200);
+                rgbKnots[2] = new Point(255, 255);
+                currentFilter.addSubFilter(new ToneCurveSubFilter(rgbKnots, null, null, null));
+                filteredBitmap = currentFilter.processFilter(snapshotBitmap);
                 currentBitmap = filteredBitmap;
                 userImageView.setImageBitmap(filteredBitmap);
                 break;
             case R.id.filter20:
                 currentFilter = Utils.createFilter(BookCovers.this);
-                currentFilter.a.add(new d.g.a.b.c.d_2(4.3f));
-                filteredBitmap = currentFilter.a(snapshotBitmap);
+                currentFilter.addSubFilter(new SaturationSubfilter(4.3f));
+                filteredBitmap = currentFilter.processFilter(snapshotBitmap);
                 currentBitmap = filteredBitmap;
                 userImageView.setImageBitmap(filteredBitmap);
                 break;
@@ -1766,20 +1772,20 @@ public class BookCovers extends h {
         }
     }
 
-    public class RotateListener extends RotateDetector.SimpleListener {
+    public class RotateListener extends RotateGestureDetector.SimpleOnRotateGestureListener {
         @Override
-        public boolean onRotate(RotateDetector detector) {
+        public boolean onRotate(RotateGestureDetector detector) {
             // The detector's delta is subtracted, so rotation turns opposite to the sign of
-            // getRotationDelta().
-            rotation -= detector.getRotationDelta();
+            // getRotationDegreesDelta().
+            rotation -= detector.getRotationDegreesDelta();
             return true;
         }
     }
 
 
-    public class MoveListener extends MoveDetector.SimpleListener {
+    public class MoveListener extends MoveGestureDetector.SimpleOnMoveGestureListener {
         @Override
-        public boolean onMove(MoveDetector detector) {
+        public boolean onMove(MoveGestureDetector detector) {
             PointF d = detector.focusDelta;
             translateX += d.x;
             translateY += d.y;
@@ -1805,10 +1811,10 @@ public class BookCovers extends h {
         }
     }
 
-    public class AlphaListener extends AlphaDetector.SimpleListener {
+    public class AlphaListener extends ShoveGestureDetector.SimpleOnShoveGestureListener {
         @Override
-        public boolean onChange(AlphaDetector detector) {
-            alpha = alpha + (int) detector.getDelta();
+        public boolean onShove(ShoveGestureDetector detector) {
+            alpha = alpha + (int) detector.getShovePixelsDelta();
 
             if (alpha > 255)
                 alpha = 255;

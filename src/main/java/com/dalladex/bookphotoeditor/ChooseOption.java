@@ -44,17 +44,17 @@ import android.widget.Toast;
 
 import androidx.core.content.FileProvider;
 
-import c.b.c.h;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.android.gms.ads.AdView;
 import com.google.android.material.snackbar.Snackbar;
 import com.google.android.material.snackbar.SnackbarContentLayout;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 import com.theartofdev.edmodo.cropper.CropImageView;
 
 import d.d.b.a.a.c_2;
 import d.d.b.a.a.e_2;
-import d.e.a.t;
-import d.e.a.x;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -79,7 +79,7 @@ import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 import org.xml.sax.InputSource;
 
-public class ChooseOption extends h {
+public class ChooseOption extends AppCompatActivity {
 
 	public ImageView logoView;
 	public TextView moreAppsText;
@@ -105,7 +105,7 @@ public class ChooseOption extends h {
 			cropActivity.setVisibility(View.INVISIBLE);
 		} else {
 			// default back handling
-			g.a();
+			super.onBackPressed();
 		}
 	}
 
@@ -273,7 +273,7 @@ public class ChooseOption extends h {
 			public void onClick(View view) {
 				rotate.setTextColor(getResources().getColor(R.color.text_select));
 				
-				cropImageView.e(90);
+				cropImageView.rotateImage(90);
 
 				System.out.println(new StringBuilder("###################").append(currentBitmap.getWidth())
 						.append(" ### &&&&&&&&& ").append(currentBitmap.getHeight()).toString());
@@ -339,7 +339,7 @@ public class ChooseOption extends h {
 
 						} else {
 							cropActivity.setVisibility(View.INVISIBLE);
-							cropImageView.f(5, 5);
+							cropImageView.setAspectRatio(5, 5);
 							cropImageView.setFixedAspectRatio(false);
 							done.setClickable(true);
 							done.setTextColor(getResources().getColor(R.color.text_select2));
@@ -479,7 +479,7 @@ public class ChooseOption extends h {
 										.getHeight();
 
 								cropImageView.setImageBitmap(currentBitmap);
-								cropImageView.f(5, 5);
+								cropImageView.setAspectRatio(5, 5);
 								cropImageView.setFixedAspectRatio(false);
 
 							}
@@ -538,7 +538,7 @@ public class ChooseOption extends h {
 											.getHeight();
 
 									cropImageView.setImageBitmap(currentBitmap);
-									cropImageView.f(5, 5);
+									cropImageView.setAspectRatio(5, 5);
 									cropImageView.setFixedAspectRatio(false);
 
 									freeSize.setTextColor(getResources().getColor(
@@ -601,7 +601,7 @@ public class ChooseOption extends h {
 										.getHeight();
 
 								cropImageView.setImageBitmap(currentBitmap);
-								cropImageView.f(5, 5);
+								cropImageView.setAspectRatio(5, 5);
 								cropImageView.setFixedAspectRatio(false);
 								cropImageView.setFixedAspectRatio(false);
 								freeSize.setTextColor(getResources().getColor(
@@ -653,9 +653,9 @@ public class ChooseOption extends h {
 			Environment.getExternalStorageDirectory().canWrite();
 		} else {
 			// indefinite snackbar with a shortcut to the app's settings page
-			Snackbar snackbar = Snackbar.j(findViewById(android.R.id.content),
+			Snackbar snackbar = Snackbar.make(findViewById(android.R.id.content),
 					"App Requires Storage Permissions Please Enable it", -2);
-			snackbar.k("ENABLE", new View.OnClickListener() {
+			snackbar.setAction("ENABLE", new View.OnClickListener() {
 				@Override
 				public void onClick(View view) {
 					Intent intent = new Intent();
@@ -669,9 +669,9 @@ public class ChooseOption extends h {
 					startActivity(intent);
 				}
 			});
-			((SnackbarContentLayout) snackbar.c_4.getChildAt(0)).getActionView().setTextColor(Color.RED);
-			((TextView) snackbar.c_4.findViewById(R.id.snackbar_text)).setTextColor(Color.WHITE);
-			snackbar.l();
+			((SnackbarContentLayout) ((ViewGroup) snackbar.getView()).getChildAt(0)).getActionView().setTextColor(Color.RED);
+			((TextView) snackbar.getView().findViewById(R.id.snackbar_text)).setTextColor(Color.WHITE);
+			snackbar.show();
 		}
 	}
 
@@ -693,7 +693,7 @@ public class ChooseOption extends h {
 			}
 			// Continue only if the File was successfully created
 			if (photoFile != null) {
-				photoUri = FileProvider.b(this,
+				photoUri = FileProvider.getUriForFile(this,
 						"com.dalladex.bookphotoeditor.fileprovider", photoFile);
 
 				intent.putExtra(MediaStore.EXTRA_OUTPUT, photoUri);
@@ -970,11 +970,10 @@ public class ChooseOption extends h {
 					"fonts/MyriadPro-Cond.otf"));
 
 			// load the app icon with a placeholder
-			x request = t.f(context).d(imageUrls[position]);
-			request.d_4 = R.drawable.ad_logo;
-			request.c = true;
-			request.b.e = true;
-			request.b(imageView, null);
+			RequestCreator request = Picasso.with(context).load(imageUrls[position]);
+			request.placeholder(R.drawable.ad_logo);
+			request.fit().centerInside();
+			request.into(imageView, null);
 
 			return convertView;
 		}

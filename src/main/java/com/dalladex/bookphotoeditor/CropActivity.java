@@ -16,7 +16,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.RelativeLayout;
 
-import c.b.c.h;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.theartofdev.edmodo.cropper.CropImageView;
 
@@ -32,7 +32,7 @@ import java.util.List;
  * Crops an image received by URI or by directory path and saves it as a PNG in app-private
  * storage. Returns the directory with result code 21.
  */
-public class CropActivity extends h {
+public class CropActivity extends AppCompatActivity {
 
     public Bitmap bitmap;
     public RelativeLayout cropLayout;
@@ -156,7 +156,7 @@ public class CropActivity extends h {
 
                     @Override
                     public void run() {
-                        cropImageView.e(90);
+                        cropImageView.rotateImage(90);
                         rotateButton.setTextColor(getResources().getColor(R.color.text_select2));
                     }
                 }, 100);
@@ -188,7 +188,7 @@ public class CropActivity extends h {
                         if(inbackground)
                         {
                             cropLayout.setVisibility(View.INVISIBLE);
-                            cropImageView.f(5, 5);
+                            cropImageView.setAspectRatio(5, 5);
                             cropImageView.setFixedAspectRatio(false);
                             progressDialog.dismiss();
                             finish();
@@ -202,7 +202,7 @@ public class CropActivity extends h {
                             // The caller must check for result code 21. "crop_image_Uri" carries
                             // the directory path, and "value" echoes the incoming extra.
                             setResult(21, intent);
-                            cropImageView.f(5, 5);
+                            cropImageView.setAspectRatio(5, 5);
                             cropImageView.setFixedAspectRatio(false);
                             finish();
                             doneButton.setTextColor(getResources().getColor(R.color.text_select2));

@@ -17,12 +17,16 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import c.b.c.h;
+import androidx.appcompat.app.AppCompatActivity;
 
-import d.g.a.b.c.c_2;
-import d.g.a.b.c.d_2;
-import d.g.a.b.c.e_2;
-import d.g.a.b.c.f;
+import com.zomato.photofilters.geometry.Point;
+import com.zomato.photofilters.imageprocessors.Filter;
+import com.zomato.photofilters.imageprocessors.subfilters.BrightnessSubFilter;
+import com.zomato.photofilters.imageprocessors.subfilters.ColorOverlaySubFilter;
+import com.zomato.photofilters.imageprocessors.subfilters.ContrastSubFilter;
+import com.zomato.photofilters.imageprocessors.subfilters.SaturationSubfilter;
+import com.zomato.photofilters.imageprocessors.subfilters.ToneCurveSubFilter;
+import com.zomato.photofilters.imageprocessors.subfilters.VignetteSubfilter;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -36,9 +40,9 @@ import java.util.List;
  * "ImageForEffects". On save it writes the rendered root view back as temp_100.png and returns
  * that directory with result code 8.
  */
-public class EffectsActivity extends h {
+public class EffectsActivity extends AppCompatActivity {
 
-    public d.g.a.b.a filterProcessor;
+    public Filter filterProcessor;
     public RelativeLayout rootLayout;
     public ImageView imageView;
 
@@ -87,12 +91,12 @@ public class EffectsActivity extends h {
                 break;
             }case R.id.Filter2:{
                 captureSourceBitmap();
-                filterProcessor = new d.g.a.b.a();
-                d.g.a.b.c.b_2 PFL_1 = new d.g.a.b.c.b_2(100,0.7f,0,1);
-                filterProcessor.a.add(PFL_1);
+                filterProcessor = new Filter();
+                ColorOverlaySubFilter PFL_1 = new ColorOverlaySubFilter(100,0.7f,0,1);
+                filterProcessor.addSubFilter(PFL_1);
                 // sourceBitmap must already be refreshed by captureSourceBitmap here. Swapping the
                 // two calls would filter the previously selected result.
-                filteredBitmap = filterProcessor.a(sourceBitmap);
+                filteredBitmap = filterProcessor.processFilter(sourceBitmap);
                 imageView.setImageBitmap(filteredBitmap);
                 selectedFilterButton.setBackgroundColor(0);
                 selectedFilterButton = findViewById(R.id.Filter2);
@@ -101,10 +105,10 @@ public class EffectsActivity extends h {
             }
             case R.id.Filter3:{
                 captureSourceBitmap();
-                filterProcessor = new d.g.a.b.a();
-                d.g.a.b.c.b_2 PFL_1 = new d.g.a.b.c.b_2(100,0.2f,0.2f,0);
-                filterProcessor.a.add(PFL_1);
-                filteredBitmap = filterProcessor.a(sourceBitmap);
+                filterProcessor = new Filter();
+                ColorOverlaySubFilter PFL_1 = new ColorOverlaySubFilter(100,0.2f,0.2f,0);
+                filterProcessor.addSubFilter(PFL_1);
+                filteredBitmap = filterProcessor.processFilter(sourceBitmap);
                 imageView.setImageBitmap(filteredBitmap);
                 selectedFilterButton.setBackgroundColor(0);
                 selectedFilterButton = findViewById(R.id.Filter3);
@@ -112,10 +116,10 @@ public class EffectsActivity extends h {
                 break;
             }case R.id.Filter4:{
                 captureSourceBitmap();
-                filterProcessor = new d.g.a.b.a();
-                c_2 PFL_1 = new c_2(1.2f);
-                filterProcessor.a.add(PFL_1);
-                filteredBitmap = filterProcessor.a(sourceBitmap);
+                filterProcessor = new Filter();
+                ContrastSubFilter PFL_1 = new ContrastSubFilter(1.2f);
+                filterProcessor.addSubFilter(PFL_1);
+                filteredBitmap = filterProcessor.processFilter(sourceBitmap);
                 imageView.setImageBitmap(filteredBitmap);
                 selectedFilterButton.setBackgroundColor(0);
                 selectedFilterButton = findViewById(R.id.Filter4);
@@ -123,10 +127,10 @@ public class EffectsActivity extends h {
                 break;
             }case R.id.Filter5:{
                 captureSourceBitmap();
-                filterProcessor = new d.g.a.b.a();
-                d.g.a.b.c.a PFL_1 = new d.g.a.b.c.a(30);
-                filterProcessor.a.add(PFL_1);
-                filteredBitmap = filterProcessor.a(sourceBitmap);
+                filterProcessor = new Filter();
+                BrightnessSubFilter PFL_1 = new BrightnessSubFilter(30);
+                filterProcessor.addSubFilter(PFL_1);
+                filteredBitmap = filterProcessor.processFilter(sourceBitmap);
                 imageView.setImageBitmap(filteredBitmap);
                 selectedFilterButton.setBackgroundColor(0);
                 selectedFilterButton = findViewById(R.id.Filter5);
@@ -134,10 +138,10 @@ public class EffectsActivity extends h {
                 break;
             }case R.id.Filter6:{
                 captureSourceBitmap();
-                filterProcessor = new d.g.a.b.a();
-                d.g.a.b.c.b_2 PFL_1 = new d.g.a.b.c.b_2(100,0,0.4f,1);
-                filterProcessor.a.add(PFL_1);
-                filteredBitmap = filterProcessor.a(sourceBitmap);
+                filterProcessor = new Filter();
+                ColorOverlaySubFilter PFL_1 = new ColorOverlaySubFilter(100,0,0.4f,1);
+                filterProcessor.addSubFilter(PFL_1);
+                filteredBitmap = filterProcessor.processFilter(sourceBitmap);
                 imageView.setImageBitmap(filteredBitmap);
                 selectedFilterButton.setBackgroundColor(0);
                 selectedFilterButton = findViewById(R.id.Filter6);
@@ -146,10 +150,10 @@ public class EffectsActivity extends h {
             }
             case R.id.Filter7:{
                 captureSourceBitmap();
-                filterProcessor = new d.g.a.b.a();
-                d.g.a.b.c.b_2 PFL_1 = new d.g.a.b.c.b_2(100,0.5f,0.5f,0.5f);
-                filterProcessor.a.add(PFL_1);
-                filteredBitmap = filterProcessor.a(sourceBitmap);
+                filterProcessor = new Filter();
+                ColorOverlaySubFilter PFL_1 = new ColorOverlaySubFilter(100,0.5f,0.5f,0.5f);
+                filterProcessor.addSubFilter(PFL_1);
+                filteredBitmap = filterProcessor.processFilter(sourceBitmap);
                 imageView.setImageBitmap(filteredBitmap);
                 selectedFilterButton.setBackgroundColor(0);
                 selectedFilterButton = findViewById(R.id.Filter7);
@@ -158,10 +162,10 @@ public class EffectsActivity extends h {
             }
             case R.id.Filter8:{
                 captureSourceBitmap();
-                filterProcessor = new d.g.a.b.a();
-                d.g.a.b.c.b_2 PFL_1 = new d.g.a.b.c.b_2(100,0.1f,1,0.8f);
-                filterProcessor.a.add(PFL_1);
-                filteredBitmap = filterProcessor.a(sourceBitmap);
+                filterProcessor = new Filter();
+                ColorOverlaySubFilter PFL_1 = new ColorOverlaySubFilter(100,0.1f,1,0.8f);
+                filterProcessor.addSubFilter(PFL_1);
+                filteredBitmap = filterProcessor.processFilter(sourceBitmap);
                 imageView.setImageBitmap(filteredBitmap);
                 selectedFilterButton.setBackgroundColor(0);
                 selectedFilterButton = findViewById(R.id.Filter8);
@@ -169,10 +173,10 @@ public class EffectsActivity extends h {
                 break;
             }case R.id.Filter9:{
                 captureSourceBitmap();
-                filterProcessor = new d.g.a.b.a();
-                d.g.a.b.c.b_2 PFL_1 = new d.g.a.b.c.b_2(100,0.3f,0.5f,0);
-                filterProcessor.a.add(PFL_1);
-                filteredBitmap = filterProcessor.a(sourceBitmap);
+                filterProcessor = new Filter();
+                ColorOverlaySubFilter PFL_1 = new ColorOverlaySubFilter(100,0.3f,0.5f,0);
+                filterProcessor.addSubFilter(PFL_1);
+                filteredBitmap = filterProcessor.processFilter(sourceBitmap);
                 imageView.setImageBitmap(filteredBitmap);
                 selectedFilterButton.setBackgroundColor(0);
                 selectedFilterButton = findViewById(R.id.Filter9);
@@ -180,10 +184,10 @@ public class EffectsActivity extends h {
                 break;
             }case R.id.Filter10:{
                 captureSourceBitmap();
-                filterProcessor = new d.g.a.b.a();
-                d.g.a.b.c.b_2 PFL_1 = new d.g.a.b.c.b_2(100,0.8f,0,0.5f);
-                filterProcessor.a.add(PFL_1);
-                filteredBitmap = filterProcessor.a(sourceBitmap);
+                filterProcessor = new Filter();
+                ColorOverlaySubFilter PFL_1 = new ColorOverlaySubFilter(100,0.8f,0,0.5f);
+                filterProcessor.addSubFilter(PFL_1);
+                filteredBitmap = filterProcessor.processFilter(sourceBitmap);
                 imageView.setImageBitmap(filteredBitmap);
                 selectedFilterButton.setBackgroundColor(0);
                 selectedFilterButton = findViewById(R.id.Filter10);
@@ -191,10 +195,10 @@ public class EffectsActivity extends h {
                 break;
             }case R.id.Filter11:{
                 captureSourceBitmap();
-                filterProcessor = new d.g.a.b.a();
-                d.g.a.b.c.b_2 PFL_1 = new d.g.a.b.c.b_2(100,1,0.5f,0);
-                filterProcessor.a.add(PFL_1);
-                filteredBitmap = filterProcessor.a(sourceBitmap);
+                filterProcessor = new Filter();
+                ColorOverlaySubFilter PFL_1 = new ColorOverlaySubFilter(100,1,0.5f,0);
+                filterProcessor.addSubFilter(PFL_1);
+                filteredBitmap = filterProcessor.processFilter(sourceBitmap);
                 imageView.setImageBitmap(filteredBitmap);
                 selectedFilterButton.setBackgroundColor(0);
                 selectedFilterButton = findViewById(R.id.Filter11);
@@ -202,10 +206,10 @@ public class EffectsActivity extends h {
                 break;
             }case R.id.Filter12:{
                 captureSourceBitmap();
-                filterProcessor = new d.g.a.b.a();
-                d.g.a.b.c.b_2 PFL_1 = new d.g.a.b.c.b_2(100,0,0,1);
-                filterProcessor.a.add(PFL_1);
-                filteredBitmap = filterProcessor.a(sourceBitmap);
+                filterProcessor = new Filter();
+                ColorOverlaySubFilter PFL_1 = new ColorOverlaySubFilter(100,0,0,1);
+                filterProcessor.addSubFilter(PFL_1);
+                filteredBitmap = filterProcessor.processFilter(sourceBitmap);
                 imageView.setImageBitmap(filteredBitmap);
                 selectedFilterButton.setBackgroundColor(0);
                 selectedFilterButton = findViewById(R.id.Filter12);
@@ -213,12 +217,12 @@ public class EffectsActivity extends h {
                 break;
             }case R.id.Filter13:{
                 captureSourceBitmap();
-                filterProcessor = new d.g.a.b.a();
+                filterProcessor = new Filter();
                 // These are the same arguments as Filter11, so both buttons produce the same
                 // output.
-                d.g.a.b.c.b_2 PFL_1 = new d.g.a.b.c.b_2(100,1,0.5f,0);
-                filterProcessor.a.add(PFL_1);
-                filteredBitmap = filterProcessor.a(sourceBitmap);
+                ColorOverlaySubFilter PFL_1 = new ColorOverlaySubFilter(100,1,0.5f,0);
+                filterProcessor.addSubFilter(PFL_1);
+                filteredBitmap = filterProcessor.processFilter(sourceBitmap);
                 imageView.setImageBitmap(filteredBitmap);
                 selectedFilterButton.setBackgroundColor(0);
                 selectedFilterButton = findViewById(R.id.Filter13);
@@ -227,10 +231,10 @@ public class EffectsActivity extends h {
             }
             case R.id.Filter14:{
                 captureSourceBitmap();
-                filterProcessor = new d.g.a.b.a();
-                d.g.a.b.c.b_2 PFL_1 = new d.g.a.b.c.b_2(100,0.3f,0,0.8f);
-                filterProcessor.a.add(PFL_1);
-                filteredBitmap = filterProcessor.a(sourceBitmap);
+                filterProcessor = new Filter();
+                ColorOverlaySubFilter PFL_1 = new ColorOverlaySubFilter(100,0.3f,0,0.8f);
+                filterProcessor.addSubFilter(PFL_1);
+                filteredBitmap = filterProcessor.processFilter(sourceBitmap);
                 imageView.setImageBitmap(filteredBitmap);
                 selectedFilterButton.setBackgroundColor(0);
                 selectedFilterButton = findViewById(R.id.Filter14);
@@ -239,10 +243,10 @@ public class EffectsActivity extends h {
             }
             case R.id.Filter15:{
                 captureSourceBitmap();
-                filterProcessor = new d.g.a.b.a();
-                f PFL_1 = new f(getApplicationContext(),200);
-                filterProcessor.a.add(PFL_1);
-                filteredBitmap = filterProcessor.a(sourceBitmap);
+                filterProcessor = new Filter();
+                VignetteSubfilter PFL_1 = new VignetteSubfilter(getApplicationContext(),200);
+                filterProcessor.addSubFilter(PFL_1);
+                filteredBitmap = filterProcessor.processFilter(sourceBitmap);
                 imageView.setImageBitmap(filteredBitmap);
                 selectedFilterButton.setBackgroundColor(0);
                 selectedFilterButton = findViewById(R.id.Filter15);
@@ -250,11 +254,11 @@ public class EffectsActivity extends h {
                 break;
             }case R.id.Filter16:{
                 captureSourceBitmap();
-                filterProcessor = new d.g.a.b.a();
-                d.g.a.a.a[] red_Points = { new d.g.a.a.a(0, 0),new d.g.a.a.a(100, 159),new d.g.a.a.a(255, 255) };
-                e_2 PFL_1 = new e_2(red_Points,null,null,null);
-                filterProcessor.a.add(PFL_1);
-                filteredBitmap = filterProcessor.a(sourceBitmap);
+                filterProcessor = new Filter();
+                Point[] red_Points = { new Point(0, 0),new Point(100, 159),new Point(255, 255) };
+                ToneCurveSubFilter PFL_1 = new ToneCurveSubFilter(red_Points,null,null,null);
+                filterProcessor.addSubFilter(PFL_1);
+                filteredBitmap = filterProcessor.processFilter(sourceBitmap);
                 imageView.setImageBitmap(filteredBitmap);
                 selectedFilterButton.setBackgroundColor(0);
                 selectedFilterButton = findViewById(R.id.Filter16);
@@ -262,10 +266,10 @@ public class EffectsActivity extends h {
                 break;
             }case R.id.Filter17:{
                 captureSourceBitmap();
-                filterProcessor = new d.g.a.b.a();
-                d.g.a.b.c.b_2 PFL_1 = new d.g.a.b.c.b_2(100,0.8f,0,0);
-                filterProcessor.a.add(PFL_1);
-                filteredBitmap = filterProcessor.a(sourceBitmap);
+                filterProcessor = new Filter();
+                ColorOverlaySubFilter PFL_1 = new ColorOverlaySubFilter(100,0.8f,0,0);
+                filterProcessor.addSubFilter(PFL_1);
+                filteredBitmap = filterProcessor.processFilter(sourceBitmap);
                 imageView.setImageBitmap(filteredBitmap);
                 selectedFilterButton.setBackgroundColor(0);
                 selectedFilterButton = findViewById(R.id.Filter17);
@@ -274,10 +278,10 @@ public class EffectsActivity extends h {
             }
             case R.id.Filter18:{
                 captureSourceBitmap();
-                filterProcessor = new d.g.a.b.a();
-                d.g.a.b.c.b_2 PFL_1 = new d.g.a.b.c.b_2(100,0,0.6f,0);
-                filterProcessor.a.add(PFL_1);
-                filteredBitmap = filterProcessor.a(sourceBitmap);
+                filterProcessor = new Filter();
+                ColorOverlaySubFilter PFL_1 = new ColorOverlaySubFilter(100,0,0.6f,0);
+                filterProcessor.addSubFilter(PFL_1);
+                filteredBitmap = filterProcessor.processFilter(sourceBitmap);
                 imageView.setImageBitmap(filteredBitmap);
                 selectedFilterButton.setBackgroundColor(0);
                 selectedFilterButton = findViewById(R.id.Filter18);
@@ -286,13 +290,13 @@ public class EffectsActivity extends h {
             }
             case R.id.Filter19:{
                 captureSourceBitmap();
-                filterProcessor = new d.g.a.b.a();
+                filterProcessor = new Filter();
                 // This differs from Filter16 only in the middle pair, (100, 200) instead of (100,
                 // 159).
-                d.g.a.a.a[] blue_Points = { new d.g.a.a.a(0, 0),new d.g.a.a.a(100, 200),new d.g.a.a.a(255, 255) };
-                e_2 PFL_1 = new e_2(blue_Points,null,null,null);
-                filterProcessor.a.add(PFL_1);
-                filteredBitmap = filterProcessor.a(sourceBitmap);
+                Point[] blue_Points = { new Point(0, 0),new Point(100, 200),new Point(255, 255) };
+                ToneCurveSubFilter PFL_1 = new ToneCurveSubFilter(blue_Points,null,null,null);
+                filterProcessor.addSubFilter(PFL_1);
+                filteredBitmap = filterProcessor.processFilter(sourceBitmap);
                 imageView.setImageBitmap(filteredBitmap);
                 selectedFilterButton.setBackgroundColor(0);
                 selectedFilterButton = findViewById(R.id.Filter19);
@@ -301,10 +305,10 @@ public class EffectsActivity extends h {
             }
             case R.id.Filter20:{
                 captureSourceBitmap();
-                filterProcessor = new d.g.a.b.a();
-                d_2 PFL_1 = new d_2(4.3f);
-                filterProcessor.a.add(PFL_1);
-                filteredBitmap = filterProcessor.a(sourceBitmap);
+                filterProcessor = new Filter();
+                SaturationSubfilter PFL_1 = new SaturationSubfilter(4.3f);
+                filterProcessor.addSubFilter(PFL_1);
+                filteredBitmap = filterProcessor.processFilter(sourceBitmap);
                 imageView.setImageBitmap(filteredBitmap);
                 selectedFilterButton.setBackgroundColor(0);
                 selectedFilterButton = findViewById(R.id.Filter20);

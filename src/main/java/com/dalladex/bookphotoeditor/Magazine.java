@@ -39,12 +39,13 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.FileProvider;
 
 import app.ui.App;
-import app.editor.ui.CoverItem;
+import app.ui.CoverItem;
 import app.ui.MagazineHandler;
 import app.ads.banner.BannerAdView;
 import app.editor.ui.gesture.MoveGestureDetector;
 import app.editor.ui.gesture.RotateGestureDetector;
 import app.editor.ui.gesture.ShoveGestureDetector;
+import app.util.Utils;
 
 import com.theartofdev.edmodo.cropper.CropImageView;
 import com.zomato.photofilters.geometry.Point;
@@ -326,120 +327,121 @@ public class Magazine extends AppCompatActivity {
         switch (view.getId()) {
             case R.id.nofilter:
 
-                // "No filter" shows the original again and takes a fresh snapshot of it to serve
-                // as the source for later filters.
+                // "No filter" shows the original again and takes a fresh snapshot of it, as each
+                // filter below does through Utils.captureMagazine before it filters.
                 currentBitmap = originalBitmap;
                 captureImageDrawable();
                 break;
             case R.id.filter1:
-                activeFilter = new Filter();
+                activeFilter = Utils.captureMagazine(Magazine.this);
                 activeFilter.addSubFilter(new SaturationSubfilter(2.3f));
-                // Every filter is applied to snapshotBitmap, which captureImageDrawable fills.
-                // Picking a second filter therefore replaces the first instead of stacking on it.
+                // Every filter is applied to snapshotBitmap, which Utils.captureMagazine fills
+                // from originalBitmap. Picking a second filter therefore replaces the first
+                // instead of stacking on it.
                 filterResultBitmap = activeFilter.processFilter(snapshotBitmap);
                 currentBitmap = filterResultBitmap;
                 userImageView.setImageBitmap(filterResultBitmap);
                 break;
             case R.id.filter2:
-                activeFilter = new Filter();
+                activeFilter = Utils.captureMagazine(Magazine.this);
                 activeFilter.addSubFilter(new ColorOverlaySubFilter(100, 0.7f, 0.0f, 1.0f));
                 filterResultBitmap = activeFilter.processFilter(snapshotBitmap);
                 currentBitmap = filterResultBitmap;
                 userImageView.setImageBitmap(filterResultBitmap);
                 break;
             case R.id.filter3:
-                activeFilter = new Filter();
+                activeFilter = Utils.captureMagazine(Magazine.this);
                 activeFilter.addSubFilter(new ColorOverlaySubFilter(100, 0.2f, 0.2f, 0.0f));
                 filterResultBitmap = activeFilter.processFilter(snapshotBitmap);
                 currentBitmap = filterResultBitmap;
                 userImageView.setImageBitmap(filterResultBitmap);
                 break;
             case R.id.filter4:
-                activeFilter = new Filter();
+                activeFilter = Utils.captureMagazine(Magazine.this);
                 activeFilter.addSubFilter(new ContrastSubFilter(1.2f));
                 filterResultBitmap = activeFilter.processFilter(snapshotBitmap);
                 currentBitmap = filterResultBitmap;
                 userImageView.setImageBitmap(filterResultBitmap);
                 break;
             case R.id.filter5:
-                activeFilter = new Filter();
+                activeFilter = Utils.captureMagazine(Magazine.this);
                 activeFilter.addSubFilter(new BrightnessSubFilter(30));
                 filterResultBitmap = activeFilter.processFilter(snapshotBitmap);
                 currentBitmap = filterResultBitmap;
                 userImageView.setImageBitmap(filterResultBitmap);
                 break;
             case R.id.filter6:
-                activeFilter = new Filter();
+                activeFilter = Utils.captureMagazine(Magazine.this);
                 activeFilter.addSubFilter(new ColorOverlaySubFilter(100, 0.0f, 0.4f, 1.0f));
                 filterResultBitmap = activeFilter.processFilter(snapshotBitmap);
                 currentBitmap = filterResultBitmap;
                 userImageView.setImageBitmap(filterResultBitmap);
                 break;
             case R.id.filter7:
-                activeFilter = new Filter();
+                activeFilter = Utils.captureMagazine(Magazine.this);
                 activeFilter.addSubFilter(new ColorOverlaySubFilter(100, 0.5f, 0.5f, 0.5f));
                 filterResultBitmap = activeFilter.processFilter(snapshotBitmap);
                 currentBitmap = filterResultBitmap;
                 userImageView.setImageBitmap(filterResultBitmap);
                 break;
             case R.id.filter8:
-                activeFilter = new Filter();
+                activeFilter = Utils.captureMagazine(Magazine.this);
                 activeFilter.addSubFilter(new ColorOverlaySubFilter(100, 0.1f, 1.0f, 0.8f));
                 filterResultBitmap = activeFilter.processFilter(snapshotBitmap);
                 currentBitmap = filterResultBitmap;
                 userImageView.setImageBitmap(filterResultBitmap);
                 break;
             case R.id.filter9:
-                activeFilter = new Filter();
+                activeFilter = Utils.captureMagazine(Magazine.this);
                 activeFilter.addSubFilter(new ColorOverlaySubFilter(100, 0.3f, 0.5f, 0.0f));
                 filterResultBitmap = activeFilter.processFilter(snapshotBitmap);
                 currentBitmap = filterResultBitmap;
                 userImageView.setImageBitmap(filterResultBitmap);
                 break;
             case R.id.filter10:
-                activeFilter = new Filter();
+                activeFilter = Utils.captureMagazine(Magazine.this);
                 activeFilter.addSubFilter(new ColorOverlaySubFilter(100, 0.8f, 0.0f, 0.5f));
                 filterResultBitmap = activeFilter.processFilter(snapshotBitmap);
                 currentBitmap = filterResultBitmap;
                 userImageView.setImageBitmap(filterResultBitmap);
                 break;
             case R.id.filter11:
-                activeFilter = new Filter();
+                activeFilter = Utils.captureMagazine(Magazine.this);
                 activeFilter.addSubFilter(new ColorOverlaySubFilter(100, 1.0f, 0.5f, 0.0f));
                 filterResultBitmap = activeFilter.processFilter(snapshotBitmap);
                 currentBitmap = filterResultBitmap;
                 userImageView.setImageBitmap(filterResultBitmap);
                 break;
             case R.id.filter12:
-                activeFilter = new Filter();
+                activeFilter = Utils.captureMagazine(Magazine.this);
                 activeFilter.addSubFilter(new ColorOverlaySubFilter(100, 0.0f, 0.0f, 1.0f));
                 filterResultBitmap = activeFilter.processFilter(snapshotBitmap);
                 currentBitmap = filterResultBitmap;
                 userImageView.setImageBitmap(filterResultBitmap);
                 break;
             case R.id.filter13:
-                activeFilter = new Filter();
+                activeFilter = Utils.captureMagazine(Magazine.this);
                 activeFilter.addSubFilter(new ColorOverlaySubFilter(100, 1.0f, 0.5f, 0.0f));
                 filterResultBitmap = activeFilter.processFilter(snapshotBitmap);
                 currentBitmap = filterResultBitmap;
                 userImageView.setImageBitmap(filterResultBitmap);
                 break;
             case R.id.filter14:
-                activeFilter = new Filter();
+                activeFilter = Utils.captureMagazine(Magazine.this);
                 activeFilter.addSubFilter(new ColorOverlaySubFilter(100, 0.3f, 0.0f, 0.8f));
                 filterResultBitmap = activeFilter.processFilter(snapshotBitmap);
                 currentBitmap = filterResultBitmap;
                 userImageView.setImageBitmap(filterResultBitmap);
                 break;
             case R.id.filter15:
-                activeFilter = new Filter();
+                activeFilter = Utils.captureMagazine(Magazine.this);
                 activeFilter.addSubFilter(new VignetteSubfilter(Magazine.this, 200));
                 filterResultBitmap = activeFilter.processFilter(snapshotBitmap);
                 currentBitmap = filterResultBitmap;
                 userImageView.setImageBitmap(filterResultBitmap);
                 break;
             case R.id.filter16:
-                activeFilter = new Filter();
+                activeFilter = Utils.captureMagazine(Magazine.this);
                 Point[] point3 = {
                         new Point(0, 0),
                         new Point(100, 159),
@@ -451,21 +453,21 @@ public class Magazine extends AppCompatActivity {
                 userImageView.setImageBitmap(filterResultBitmap);
                 break;
             case R.id.filter17:
-                activeFilter = new Filter();
+                activeFilter = Utils.captureMagazine(Magazine.this);
                 activeFilter.addSubFilter(new ColorOverlaySubFilter(100, 0.8f, 0.0f, 0.0f));
                 filterResultBitmap = activeFilter.processFilter(snapshotBitmap);
                 currentBitmap = filterResultBitmap;
                 userImageView.setImageBitmap(filterResultBitmap);
                 break;
             case R.id.filter18:
-                activeFilter = new Filter();
+                activeFilter = Utils.captureMagazine(Magazine.this);
                 activeFilter.addSubFilter(new ColorOverlaySubFilter(100, 0.0f, 0.6f, 0.0f));
                 filterResultBitmap = activeFilter.processFilter(snapshotBitmap);
                 currentBitmap = filterResultBitmap;
                 userImageView.setImageBitmap(filterResultBitmap);
                 break;
             case R.id.filter19:
-                activeFilter = new Filter();
+                activeFilter = Utils.captureMagazine(Magazine.this);
                 Point[] point = {
                         new Point(0, 0),
                         new Point(100, 200),
@@ -477,7 +479,7 @@ public class Magazine extends AppCompatActivity {
                 userImageView.setImageBitmap(filterResultBitmap);
                 break;
             case R.id.filter20:
-                activeFilter = new Filter();
+                activeFilter = Utils.captureMagazine(Magazine.this);
                 activeFilter.addSubFilter(new SaturationSubfilter(4.3f));
                 filterResultBitmap = activeFilter.processFilter(snapshotBitmap);
                 currentBitmap = filterResultBitmap;
