@@ -1,0 +1,91 @@
+package com.dalladex.bookphotoeditor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.view.MotionEvent;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import app.ui.App;
+import app.ui.CoverItem;
+
+@RunWith(RobolectricTestRunner.class)
+public class MagazineTest {
+
+    private Magazine magazine;
+
+    @Before
+    public void openMagazine() throws Exception {
+        Intent intent = new Intent().putExtra("crop_image_Uri", Photos.write("magazine", 60, 40).toString());
+        magazine = Robolectric.buildActivity(Magazine.class, intent).setup().get();
+    }
+
+    @After
+    public void clearStickers() {
+        App.itemCount = 0;
+    }
+
+    @Test
+    public void firstFilterPickedChangesThePhoto() {
+        magazine.applyEffects(magazine.findViewById(R.id.filter5));
+
+        assertEquals(Color.rgb(70, 110, 150), magazine.currentBitmap.getPixel(5, 5));
+    }
+
+    @Test
+    public void filterAfterACropWorksOnTheCroppedPhoto() throws Exception {
+        magazine.applyEffects(magazine.findViewById(R.id.nofilter));
+        Bitmap cropped = Bitmap.createBitmap(50, 50, Bitmap.Config.ARGB_8888);
+        cropped.eraseColor(Color.rgb(10, 20, 30));
+        File dir = magazine.getCacheDir();
+        try (FileOutputStream out = new FileOutputStream(new File(dir, "temp_100.png"))) {
+            cropped.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        magazine.onActivityResult(20, 21, new Intent().putExtra("crop_image_Uri", dir.getPath()));
+
+        magazine.applyEffects(magazine.findViewById(R.id.filter5));
+        assertEquals(magazine.originalBitmap.getWidth(), magazine.currentBitmap.getWidth());
+        assertEquals(magazine.originalBitmap.getHeight(), magazine.currentBitmap.getHeight());
+        assertEquals(Color.rgb(40, 50, 60), magazine.currentBitmap.getPixel(5, 5));
+    }
+
+    @Test
+    public void stickerRemovedByItsHandleLeavesTheEditor() {
+        magazine.methodstickers(magazine.findViewById(R.id.sticker3));
+        CoverItem sticker = magazine.activeSticker;
+        assertEquals(1, App.itemCount);
+
+        float[] removeHandle = {0, 0};
+        sticker.matrix.mapPoints(removeHandle);
+        Gestures.touch(sticker, MotionEvent.ACTION_DOWN, removeHandle[0], removeHandle[1]);
+        assertEquals(0, App.itemCount);
+        assertTrue(magazine.stickerViews.isEmpty());
+        assertEquals(-1, App.editorLayout.indexOfChild(sticker));
+    }
+
+    @Test
+    public void photoFollowsADragAndATwoFingerTurn() {
+        float startX = magazine.imageTranslateX;
+        Gestures.touch(magazine.userImageView, MotionEvent.ACTION_DOWN, 100, 100);
+        Gestures.touch(magazine.userImageView, MotionEvent.ACTION_MOVE, 80, 100);
+        assertEquals(startX - 20, magazine.imageTranslateX, 0.01f);
+
+        Gestures.touch(magazine.userImageView, Gestures.SECOND_DOWN, 80, 100, 180, 100);
+        Gestures.touch(magazine.userImageView, MotionEvent.ACTION_MOVE, 80, 100, 180, 100);
+        Gestures.touch(magazine.userImageView, MotionEvent.ACTION_MOVE, 80, 100, 130, 13.4f);
+        // Turned 60 degrees counter-clockwise.
+        assertEquals(-60.0f, magazine.imageRotation, 0.1f);
+    }
+}

@@ -1,0 +1,37 @@
+package com.dalladex.bookphotoeditor;
+
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+
+/**
+ * Test photos: solid-coloured PNG files with a darker left half, so a crop or a move shows.
+ */
+final class Photos {
+
+    static final int LEFT = Color.rgb(40, 80, 120);
+    static final int RIGHT = Color.rgb(160, 120, 80);
+
+    static Uri write(String name, int width, int height) throws IOException {
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        for (int x = 0; x < width; x++) {
+            for (int y = 0; y < height; y++) {
+                bitmap.setPixel(x, y, x < width / 2 ? LEFT : RIGHT);
+            }
+        }
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name + ".png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return Uri.fromFile(file);
+    }
+
+    private Photos() {
+    }
+}
