@@ -8,4 +8,10 @@ public interface SubFilter {
      * Alpha must be kept as it is.
      */
     void apply(int[] argbPixels, int width, int height);
+
+    /** Rounds a channel value and holds it to 0..255. */
+    static int clamp(float value) {
+        int v = Math.round(value);
+        return v < 0 ? 0 : Math.min(v, 255);
+    }
 }

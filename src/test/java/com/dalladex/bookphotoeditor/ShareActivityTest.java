@@ -10,16 +10,27 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
+import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import d.d.b.a.a.e_2;
+
 @RunWith(RobolectricTestRunner.class)
 public class ShareActivityTest {
+
+    @After
+    public void loadAdsAgain() {
+        e_2.failLoads = false;
+    }
 
     private ShareActivity open() throws Exception {
         Intent intent = new Intent().putExtra("imageToShare-uri", Photos.write("saved", 60, 40).toString());
@@ -38,6 +49,20 @@ public class ShareActivityTest {
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals("image/png", send.getType());
         assertEquals(share.imageUri, send.<Uri>getParcelableExtra(Intent.EXTRA_STREAM));
+    }
+
+    @Test
+    public void nativeAdFillsTheCardOrTheCardHides() throws Exception {
+        ShareActivity share = open();
+        Gestures.wait(100);
+        FrameLayout frame = share.findViewById(R.id.fl_adplaceholder);
+        assertEquals("Test ad", ((TextView) frame.getChildAt(0).findViewById(R.id.ad_headline)).getText().toString());
+        assertEquals(View.VISIBLE, share.cardView.getVisibility());
+
+        e_2.failLoads = true;
+        share = open();
+        Gestures.wait(100);
+        assertEquals(View.INVISIBLE, share.cardView.getVisibility());
     }
 
     @Test

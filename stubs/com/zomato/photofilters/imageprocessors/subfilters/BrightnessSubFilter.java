@@ -15,14 +15,10 @@ public class BrightnessSubFilter implements SubFilter {
     public void apply(int[] argbPixels, int width, int height) {
         for (int i = 0; i < argbPixels.length; i++) {
             int p = argbPixels[i];
-            int r = clamp(((p >> 16) & 0xff) + brightness);
-            int g = clamp(((p >> 8) & 0xff) + brightness);
-            int b = clamp((p & 0xff) + brightness);
+            int r = SubFilter.clamp(((p >> 16) & 0xff) + brightness);
+            int g = SubFilter.clamp(((p >> 8) & 0xff) + brightness);
+            int b = SubFilter.clamp((p & 0xff) + brightness);
             argbPixels[i] = (p & 0xff000000) | (r << 16) | (g << 8) | b;
         }
-    }
-
-    private static int clamp(int value) {
-        return value < 0 ? 0 : Math.min(value, 255);
     }
 }

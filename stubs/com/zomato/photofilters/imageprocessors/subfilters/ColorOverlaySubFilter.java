@@ -25,15 +25,10 @@ public class ColorOverlaySubFilter implements SubFilter {
         float addBlue = depth * blue;
         for (int i = 0; i < argbPixels.length; i++) {
             int p = argbPixels[i];
-            int r = clamp(((p >> 16) & 0xff) + addRed);
-            int g = clamp(((p >> 8) & 0xff) + addGreen);
-            int b = clamp((p & 0xff) + addBlue);
+            int r = SubFilter.clamp(((p >> 16) & 0xff) + addRed);
+            int g = SubFilter.clamp(((p >> 8) & 0xff) + addGreen);
+            int b = SubFilter.clamp((p & 0xff) + addBlue);
             argbPixels[i] = (p & 0xff000000) | (r << 16) | (g << 8) | b;
         }
-    }
-
-    private static int clamp(float value) {
-        int v = Math.round(value);
-        return v < 0 ? 0 : Math.min(v, 255);
     }
 }

@@ -15,7 +15,7 @@ public class ContrastSubFilter implements SubFilter {
     public void apply(int[] argbPixels, int width, int height) {
         int[] table = new int[256];
         for (int c = 0; c < 256; c++) {
-            table[c] = clamp((c - 128) * contrast + 128);
+            table[c] = SubFilter.clamp((c - 128) * contrast + 128);
         }
         for (int i = 0; i < argbPixels.length; i++) {
             int p = argbPixels[i];
@@ -24,10 +24,5 @@ public class ContrastSubFilter implements SubFilter {
             int b = table[p & 0xff];
             argbPixels[i] = (p & 0xff000000) | (r << 16) | (g << 8) | b;
         }
-    }
-
-    private static int clamp(float value) {
-        int v = Math.round(value);
-        return v < 0 ? 0 : Math.min(v, 255);
     }
 }

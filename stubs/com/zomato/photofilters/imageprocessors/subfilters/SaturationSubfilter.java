@@ -20,15 +20,10 @@ public class SaturationSubfilter implements SubFilter {
             int g = (p >> 8) & 0xff;
             int b = p & 0xff;
             float l = 0.299f * r + 0.587f * g + 0.114f * b;
-            int newR = clamp(l + (r - l) * level);
-            int newG = clamp(l + (g - l) * level);
-            int newB = clamp(l + (b - l) * level);
+            int newR = SubFilter.clamp(l + (r - l) * level);
+            int newG = SubFilter.clamp(l + (g - l) * level);
+            int newB = SubFilter.clamp(l + (b - l) * level);
             argbPixels[i] = (p & 0xff000000) | (newR << 16) | (newG << 8) | newB;
         }
-    }
-
-    private static int clamp(float value) {
-        int v = Math.round(value);
-        return v < 0 ? 0 : Math.min(v, 255);
     }
 }

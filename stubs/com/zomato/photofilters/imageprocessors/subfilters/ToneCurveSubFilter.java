@@ -48,33 +48,19 @@ public class ToneCurveSubFilter implements SubFilter {
         }
     }
 
-    /** Builds the lookup table for the knots, or returns null when there are none. */
+    /** Builds the lookup table for the knots, or returns null for a null curve. */
     private static int[] buildCurve(Point[] knots) {
         if (knots == null) {
             return null;
         }
-        int count = 0;
-        for (Point knot : knots) {
-            if (knot != null) {
-                count++;
-            }
-        }
-        if (count == 0) {
-            return null;
-        }
-        Point[] sorted = new Point[count];
-        int n = 0;
-        for (Point knot : knots) {
-            if (knot != null) {
-                sorted[n++] = knot;
-            }
-        }
+        Point[] sorted = knots.clone();
         Arrays.sort(sorted, new Comparator<Point>() {
             @Override
             public int compare(Point p1, Point p2) {
                 return Float.compare(p1.x, p2.x);
             }
         });
+        int count = sorted.length;
 
         int[] table = new int[256];
         int segment = 0;
@@ -97,13 +83,8 @@ public class ToneCurveSubFilter implements SubFilter {
                     y = start.y + (end.y - start.y) * (x - start.x) / span;
                 }
             }
-            table[x] = clamp(y);
+            table[x] = SubFilter.clamp(y);
         }
         return table;
-    }
-
-    private static int clamp(float value) {
-        int v = Math.round(value);
-        return v < 0 ? 0 : Math.min(v, 255);
     }
 }

@@ -8,11 +8,9 @@ import com.zomato.photofilters.imageprocessors.SubFilter;
 
 public class VignetteSubfilter implements SubFilter {
 
-    private final Context context;
     private final int alpha;
 
     public VignetteSubfilter(Context context, int alpha) {
-        this.context = context;
         this.alpha = alpha;
     }
 
@@ -33,16 +31,11 @@ public class VignetteSubfilter implements SubFilter {
                 float factor = 1f - strength * ratio;
                 int i = y * width + x;
                 int p = argbPixels[i];
-                int r = clamp(((p >> 16) & 0xff) * factor);
-                int g = clamp(((p >> 8) & 0xff) * factor);
-                int b = clamp((p & 0xff) * factor);
+                int r = SubFilter.clamp(((p >> 16) & 0xff) * factor);
+                int g = SubFilter.clamp(((p >> 8) & 0xff) * factor);
+                int b = SubFilter.clamp((p & 0xff) * factor);
                 argbPixels[i] = (p & 0xff000000) | (r << 16) | (g << 8) | b;
             }
         }
-    }
-
-    private static int clamp(float value) {
-        int v = Math.round(value);
-        return v < 0 ? 0 : Math.min(v, 255);
     }
 }
