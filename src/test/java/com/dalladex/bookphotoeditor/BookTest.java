@@ -10,8 +10,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
@@ -86,6 +89,27 @@ public class BookTest {
         assertEquals(Photos.LEFT, book.leftCurrent.getPixel(2, 2));
         assertEquals(Photos.RIGHT, book.leftCurrent.getPixel(book.leftCurrent.getWidth() - 3, 2));
         assertEquals(book.leftCurrent, book.leftImages.get(0));
+    }
+
+    @Test
+    public void cameraWritesToAFileProviderUriThatGoesToTheCropScreen() {
+        Intent capture = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+        ResolveInfo camera = new ResolveInfo();
+        camera.activityInfo = new ActivityInfo();
+        camera.activityInfo.packageName = "com.example.camera";
+        camera.activityInfo.name = "com.example.camera.Capture";
+        shadowOf(book.getPackageManager()).addResolveInfoForIntent(capture, camera);
+
+        book.findViewById(R.id.camera).performClick();
+        ShadowActivity.IntentForResult request = shadowOf(book).getNextStartedActivityForResult();
+        assertEquals(1888, request.requestCode);
+        Uri output = request.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertEquals("com.dalladex.bookphotoeditor.fileprovider", output.getAuthority());
+
+        shadowOf(book).receiveResult(request.intent, Activity.RESULT_OK, new Intent());
+        Intent crop = shadowOf(book).getNextStartedActivityForResult().intent;
+        assertEquals(CropActivity.class.getName(), crop.getComponent().getClassName());
+        assertEquals(output.toString(), crop.getStringExtra("ImageForCrop"));
     }
 
     @Test

@@ -6,14 +6,20 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.TextView;
+
+import com.google.android.material.snackbar.SnackbarContentLayout;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -66,6 +72,19 @@ public class ChooseOptionTest {
 
         choose.onBackPressed();
         assertTrue(choose.isFinishing());
+    }
+
+    @Test
+    public void deniedStoragePermissionOffersTheAppSettings() {
+        ChooseOption choose = Robolectric.buildActivity(ChooseOption.class, new Intent().putExtra("categories", "magazine")).setup().get();
+        choose.onRequestPermissionsResult(51, new String[] {Manifest.permission.WRITE_EXTERNAL_STORAGE}, new int[] {PackageManager.PERMISSION_DENIED});
+        Gestures.wait(100);
+
+        Button enable = ((SnackbarContentLayout) ((ViewGroup) choose.findViewById(R.id.snackbar_text).getParent())).getActionView();
+        enable.performClick();
+        Intent settings = shadowOf(choose).getNextStartedActivity();
+        assertEquals("android.settings.APPLICATION_DETAILS_SETTINGS", settings.getAction());
+        assertEquals(Uri.parse("package:" + choose.getPackageName()), settings.getData());
     }
 
     @Test
