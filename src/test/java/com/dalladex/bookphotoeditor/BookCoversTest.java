@@ -52,9 +52,7 @@ public class BookCoversTest {
         // The sticker fills the editor, but a touch beside it is left to the photo.
         assertFalse(Gestures.touch(sticker, MotionEvent.ACTION_DOWN, 300, 300));
 
-        float[] removeHandle = {0, 0};
-        sticker.matrix.mapPoints(removeHandle);
-        assertTrue(Gestures.touch(sticker, MotionEvent.ACTION_DOWN, removeHandle[0], removeHandle[1]));
+        assertTrue(Gestures.tapRemoveHandle(sticker));
         assertEquals(0, App.itemCount);
         assertTrue(covers.stickers.isEmpty());
         assertEquals(-1, App.editorLayout.indexOfChild(sticker));

@@ -29,7 +29,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
-import java.io.FileOutputStream;
 
 import app.ui.App;
 import app.ui.BookPage;
@@ -54,12 +53,8 @@ public class BookTest {
      * Fills a page as the crop screen's result does: temp_100.png in the directory it names.
      */
     private void fillPage(String side, Bitmap photo) throws Exception {
-        File dir = new File(book.getCacheDir(), side);
-        dir.mkdirs();
-        try (FileOutputStream out = new FileOutputStream(new File(dir, "temp_100.png"))) {
-            photo.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        book.onActivityResult(20, 21, new Intent().putExtra("crop_image_Uri", dir.getPath()).putExtra("value", side));
+        String dir = Photos.writeCropResult(new File(book.getCacheDir(), side), photo);
+        book.onActivityResult(20, 21, new Intent().putExtra("crop_image_Uri", dir).putExtra("value", side));
     }
 
     private static Bitmap solid(int color) {
@@ -157,9 +152,7 @@ public class BookTest {
         BookPage deleted = book.currentSticker;
         assertEquals(2, App.itemCount);
 
-        float[] removeHandle = {0, 0};
-        deleted.matrix.mapPoints(removeHandle);
-        Gestures.touch(deleted, MotionEvent.ACTION_DOWN, removeHandle[0], removeHandle[1]);
+        Gestures.tapRemoveHandle(deleted);
         assertEquals(1, App.itemCount);
 
         book.methodbook(book.findViewById(R.id.book02));

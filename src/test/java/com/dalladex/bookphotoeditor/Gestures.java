@@ -9,6 +9,8 @@ import android.view.View;
 
 import java.time.Duration;
 
+import app.ui.CoverItem;
+
 /**
  * Touches and time for the screens under test.
  */
@@ -31,6 +33,15 @@ final class Gestures {
         }
         long now = SystemClock.uptimeMillis();
         return view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, count, properties, coords, 0, 0, 1, 1, 0, 0, 0, 0));
+    }
+
+    /**
+     * Puts a finger down on the sticker's remove handle, at its bitmap's top left corner.
+     */
+    static boolean tapRemoveHandle(CoverItem sticker) {
+        float[] removeHandle = {0, 0};
+        sticker.matrix.mapPoints(removeHandle);
+        return touch(sticker, MotionEvent.ACTION_DOWN, removeHandle[0], removeHandle[1]);
     }
 
     /**

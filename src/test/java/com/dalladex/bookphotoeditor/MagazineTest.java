@@ -15,8 +15,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.File;
-import java.io.FileOutputStream;
 
 import app.ui.App;
 import app.ui.CoverItem;
@@ -49,11 +47,8 @@ public class MagazineTest {
         magazine.applyEffects(magazine.findViewById(R.id.nofilter));
         Bitmap cropped = Bitmap.createBitmap(50, 50, Bitmap.Config.ARGB_8888);
         cropped.eraseColor(Color.rgb(10, 20, 30));
-        File dir = magazine.getCacheDir();
-        try (FileOutputStream out = new FileOutputStream(new File(dir, "temp_100.png"))) {
-            cropped.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        magazine.onActivityResult(20, 21, new Intent().putExtra("crop_image_Uri", dir.getPath()));
+        String dir = Photos.writeCropResult(magazine.getCacheDir(), cropped);
+        magazine.onActivityResult(20, 21, new Intent().putExtra("crop_image_Uri", dir));
 
         magazine.applyEffects(magazine.findViewById(R.id.filter5));
         assertEquals(magazine.originalBitmap.getWidth(), magazine.currentBitmap.getWidth());
@@ -67,9 +62,7 @@ public class MagazineTest {
         CoverItem sticker = magazine.activeSticker;
         assertEquals(1, App.itemCount);
 
-        float[] removeHandle = {0, 0};
-        sticker.matrix.mapPoints(removeHandle);
-        Gestures.touch(sticker, MotionEvent.ACTION_DOWN, removeHandle[0], removeHandle[1]);
+        Gestures.tapRemoveHandle(sticker);
         assertEquals(0, App.itemCount);
         assertTrue(magazine.stickerViews.isEmpty());
         assertEquals(-1, App.editorLayout.indexOfChild(sticker));

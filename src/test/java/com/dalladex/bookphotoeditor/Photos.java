@@ -32,6 +32,17 @@ final class Photos {
         return Uri.fromFile(file);
     }
 
+    /**
+     * Writes the bitmap as the crop screen's result, temp_100.png in dir, and returns dir's path.
+     */
+    static String writeCropResult(File dir, Bitmap bitmap) throws IOException {
+        dir.mkdirs();
+        try (FileOutputStream out = new FileOutputStream(new File(dir, "temp_100.png"))) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return dir.getPath();
+    }
+
     private Photos() {
     }
 }
