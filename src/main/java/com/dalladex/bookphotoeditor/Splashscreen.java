@@ -40,13 +40,23 @@ public class Splashscreen extends AppCompatActivity {
 
         e_2 adRequest = new e_2(new e_2.a());
         d.d.b.a.a.x.a.a(this, "ca-app-pub-0000000000000000/0000000000", adRequest, new SplashAdLoadCallback(this));
-        new Handler().postDelayed(new SplashTimeoutTask(this), 4000);
     }
 
+    /**
+     * Goes on from what happened while this screen was not in front: a shown ad leads home, a kept
+     * one is shown now, and otherwise the timeout starts again.
+     */
     @Override
     public void onResume() {
         super.onResume();
         isReadyToProceed = true;
+        if (isAdShown) {
+            goToNextScreen();
+        } else if (interstitialAd != null) {
+            new SplashAdLoadCallback(this).b(interstitialAd);
+        } else {
+            new Handler().postDelayed(new SplashTimeoutTask(this), 4000);
+        }
     }
 
     @Override
@@ -56,6 +66,9 @@ public class Splashscreen extends AppCompatActivity {
     }
 
     public void goToNextScreen() {
+        if (isFinishing()) {
+            return;
+        }
         startActivity(new Intent(Splashscreen.this, MainActivity.class));
         finish();
     }

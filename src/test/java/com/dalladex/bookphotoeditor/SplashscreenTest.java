@@ -3,7 +3,10 @@ package com.dalladex.bookphotoeditor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 
 import org.junit.After;
 import org.junit.Test;
@@ -33,26 +36,42 @@ public class SplashscreenTest {
     }
 
     @Test
-    public void adArrivingBeforeTheScreenIsInFrontIsNotShownAndTheTimeoutGoesOn() {
-        ActivityController<Splashscreen> controller = Robolectric.buildActivity(Splashscreen.class).create();
+    public void adClosedWhilePausedGoesOnWhenTheScreenIsBack() {
+        ActivityController<Splashscreen> controller = Robolectric.buildActivity(Splashscreen.class).setup();
         Splashscreen splash = controller.get();
+        // DelayedShowTask shows the ad, which pauses the screen until it is closed.
+        shadowOf(Looper.getMainLooper()).runOneTask();
+        controller.pause();
         Gestures.wait(100);
-
-        assertFalse(splash.isAdShown);
         assertNull(shadowOf(splash).getNextStartedActivity());
 
-        controller.start().resume();
-        Gestures.wait(4000);
-        assertFalse(splash.isAdShown);
+        controller.resume();
+        Gestures.wait(5000);
         assertEquals(MainActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadowOf(splash).getNextStartedActivity());
     }
 
     @Test
-    public void failureWhileNotInFrontLeavesTheScreenWhereItIs() {
-        e_2.failLoads = true;
-        Splashscreen splash = Robolectric.buildActivity(Splashscreen.class).create().get();
+    public void answerWhileNotInFrontGoesOnWhenTheScreenIsBack() {
+        // The load answers right after onCreate, before the screen is in front.
+        ActivityController<Splashscreen> controller = Robolectric.buildActivity(Splashscreen.class).create();
         Gestures.wait(5000);
+        assertNull(shadowOf(controller.get()).getNextStartedActivity());
 
-        assertNull(shadowOf(splash).getNextStartedActivity());
+        controller.start().resume();
+        Gestures.wait(5000);
+        assertTrue(controller.get().isAdShown);
+        assertEquals(MainActivity.class.getName(), shadowOf(controller.get()).getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadowOf(controller.get()).getNextStartedActivity());
+
+        e_2.failLoads = true;
+        controller = Robolectric.buildActivity(Splashscreen.class).create();
+        Gestures.wait(5000);
+        assertNull(shadowOf(controller.get()).getNextStartedActivity());
+
+        controller.start().resume();
+        Gestures.wait(4000);
+        assertFalse(controller.get().isAdShown);
+        assertEquals(MainActivity.class.getName(), shadowOf(controller.get()).getNextStartedActivity().getComponent().getClassName());
     }
 }
