@@ -2,7 +2,6 @@ package com.dalladex.bookphotoeditor;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,26 +20,57 @@ import android.widget.TextView;
 
 import com.google.android.material.snackbar.SnackbarContentLayout;
 
+import com.sun.net.httpserver.HttpServer;
+
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
-import java.io.FileWriter;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 
 @RunWith(RobolectricTestRunner.class)
 public class ChooseOptionTest {
 
+    private HttpServer adsHost;
+    private String adsXml = "<applications/>";
+
+    /**
+     * Stands in for the ads host on this machine; open() points each ChooseOption at it.
+     */
     @Before
-    public void registerMediaStore() {
+    public void registerMediaStoreAndAdsHost() throws Exception {
         Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
+        adsHost = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        adsHost.createContext("/", exchange -> {
+            byte[] body = adsXml.getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        adsHost.start();
     }
 
-    private static ChooseOption openWithPhoto(String category) throws Exception {
-        ChooseOption choose = Robolectric.buildActivity(ChooseOption.class, new Intent().putExtra("categories", category)).setup().get();
+    @After
+    public void stopAdsHost() {
+        adsHost.stop(0);
+    }
+
+    private ChooseOption open(String category) {
+        ActivityController<ChooseOption> controller = Robolectric.buildActivity(ChooseOption.class, new Intent().putExtra("categories", category));
+        controller.get().adsXmlUrl = "http://127.0.0.1:" + adsHost.getAddress().getPort() + "/startad_version1.xml";
+        return controller.setup().get();
+    }
+
+    private ChooseOption openWithPhoto(String category) throws Exception {
+        ChooseOption choose = open(category);
         choose.onActivityResult(20, Activity.RESULT_OK, new Intent().setData(Photos.write("chosen", 60, 40)));
         return choose;
     }
@@ -76,7 +106,7 @@ public class ChooseOptionTest {
 
     @Test
     public void deniedStoragePermissionOffersTheAppSettings() {
-        ChooseOption choose = Robolectric.buildActivity(ChooseOption.class, new Intent().putExtra("categories", "magazine")).setup().get();
+        ChooseOption choose = open("magazine");
         choose.onRequestPermissionsResult(51, new String[] {Manifest.permission.WRITE_EXTERNAL_STORAGE}, new int[] {PackageManager.PERMISSION_DENIED});
         Gestures.wait(100);
 
@@ -89,25 +119,29 @@ public class ChooseOptionTest {
 
     @Test
     public void moreAppsGridListsTheAppsOfTheAdsFile() throws Exception {
-        Context context = RuntimeEnvironment.getApplication();
-        File icon = new File(Uri.parse(Photos.write("icon", 8, 8).toString()).getPath());
-        try (FileWriter out = new FileWriter(new File(context.getDir("Book Photo Editor", Context.MODE_PRIVATE), "choose_ads.xml"))) {
-            out.write("<applications><application><apkid>com.example.first</apkid><appname>First</appname>"
-                    + "<imageurl>file://" + icon.getPath() + "</imageurl></application></applications>");
+        String icon = Photos.write("icon", 8, 8).toString();
+        adsXml = "<applications><application><apkid>com.example.first</apkid><appname>First</appname><imageurl>" + icon + "</imageurl></application>"
+                + "<application><apkid>com.example.second</apkid><appname>Second</appname><imageurl>" + icon + "</imageurl></application></applications>";
+        File downloaded = new File(RuntimeEnvironment.getApplication().getDir("Book Photo Editor", Context.MODE_PRIVATE), "choose_ads.xml");
+        open("magazine");
+        // The first visit downloads the file in the background, the next one parses it there.
+        for (int i = 0; i < 100 && downloaded.length() < adsXml.length(); i++) {
+            Thread.sleep(50);
         }
-        ChooseOption choose = Robolectric.buildActivity(ChooseOption.class, new Intent().putExtra("categories", "magazine")).setup().get();
-        // The file is parsed in the background.
+        assertEquals(adsXml, new String(Files.readAllBytes(downloaded.toPath()), StandardCharsets.UTF_8));
+
+        ChooseOption choose = open("magazine");
         for (int i = 0; i < 100 && choose.gridView.getAdapter() == null; i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }
 
-        assertNotNull(choose.gridView.getAdapter());
-        View cell = choose.gridView.getAdapter().getView(0, null, choose.gridView);
-        assertEquals("First", ((TextView) cell.findViewById(R.id.textView1)).getText().toString());
+        assertEquals(2, choose.gridView.getAdapter().getCount());
+        View cell = choose.gridView.getAdapter().getView(1, null, choose.gridView);
+        assertEquals("Second", ((TextView) cell.findViewById(R.id.textView1)).getText().toString());
         assertEquals(View.INVISIBLE, choose.logoView.getVisibility());
 
-        choose.gridView.performItemClick(cell, 0, 0);
-        assertEquals(Uri.parse("market://details?id=com.example.first"), shadowOf(choose).getNextStartedActivity().getData());
+        choose.gridView.performItemClick(cell, 1, 1);
+        assertEquals(Uri.parse("market://details?id=com.example.second"), shadowOf(choose).getNextStartedActivity().getData());
     }
 }
