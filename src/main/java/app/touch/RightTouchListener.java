@@ -122,13 +122,13 @@ public class RightTouchListener implements View.OnTouchListener {
             case MotionEvent.ACTION_DOWN: {
                 System.out.println("actionDown  right ...........................");
                 // The hit test runs only at the start of a fresh touch. touchIdle goes false on
-                // DOWN and true again on UP.
+                // DOWN and true again on UP or CANCEL.
                 if (touchIdle && image != null) {
                     final float x = motionEvent.getX();
                     final float y = motionEvent.getY();
 
                     // Touches outside the image or on a fully transparent pixel are not handled
-                    final long pixel = (!(x < 0.0f) && !(y < 0.0f) && !(x > image.getWidth()) && !(y > image.getHeight()))
+                    final long pixel = (!(x < 0.0f) && !(y < 0.0f) && !(x >= image.getWidth()) && !(y >= image.getHeight()))
                             ? image.getPixel((int) x, (int) y) : 0L;
                     // Returning false from ACTION_DOWN means this view receives no further events
                     // of this gesture.
@@ -228,6 +228,7 @@ public class RightTouchListener implements View.OnTouchListener {
 
             case MotionEvent.ACTION_CANCEL: {
                 System.out.println("actionCancel  right ...........................");
+                touchIdle = true;
                 pointerId = MotionEvent.INVALID_POINTER_ID;
                 break;
             }

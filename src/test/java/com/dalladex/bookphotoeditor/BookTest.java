@@ -180,6 +180,7 @@ public class BookTest {
         assertEquals(15.0f, book.leftImageView.getTranslationY(), 0.01f);
 
         assertFalse(Gestures.touch(book.rightImageView, MotionEvent.ACTION_DOWN, 10, 10));
+        assertFalse(Gestures.touch(book.rightImageView, MotionEvent.ACTION_DOWN, 80, 10));
         assertTrue(Gestures.touch(book.rightImageView, MotionEvent.ACTION_DOWN, 50, 10));
     }
 
