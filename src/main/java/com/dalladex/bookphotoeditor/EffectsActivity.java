@@ -30,7 +30,6 @@ import com.zomato.photofilters.imageprocessors.subfilters.VignetteSubfilter;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.List;
@@ -429,15 +428,19 @@ public class EffectsActivity extends AppCompatActivity {
         // This is a directory path. The file name is added below.
         savedDirPath = intent.getStringExtra("ImageForEffects");
 
-        try {
-            File f = new File(savedDirPath, "temp_100.png");
-            // If the file is missing, only the stack trace is printed and originalBitmap stays
-            // null. decodeStream also returns null for data it cannot decode.
-            originalBitmap = BitmapFactory.decodeStream(new FileInputStream(f));
-        } catch (FileNotFoundException e) {
+        File f = new File(savedDirPath, "temp_100.png");
+        try (FileInputStream in = new FileInputStream(f)) {
+            // If the file is missing, the stack trace is printed and originalBitmap stays null.
+            // decodeStream also returns null for data it cannot decode.
+            originalBitmap = BitmapFactory.decodeStream(in);
+        } catch (IOException e) {
             e.printStackTrace();
         }
-
+        // With no image to filter the screen closes, and the caller receives RESULT_CANCELED.
+        if (originalBitmap == null) {
+            finish();
+            return;
+        }
 
 
         scaledBitmap=resize(originalBitmap,screenWidth,screenHeight);

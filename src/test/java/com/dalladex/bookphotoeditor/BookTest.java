@@ -126,6 +126,16 @@ public class BookTest {
     }
 
     @Test
+    public void effectsScreenClosesWhenItsImageIsMissing() throws Exception {
+        fillPage("left", solid(Color.RED));
+        book.filtersButton.performClick();
+        Intent request = shadowOf(book).getNextStartedActivity();
+        assertTrue(new File(request.getStringExtra("ImageForEffects"), "temp_100.png").delete());
+
+        assertTrue(Robolectric.buildActivity(EffectsActivity.class, request).setup().get().isFinishing());
+    }
+
+    @Test
     public void flipMirrorsTheOnlyPageAndSwapExchangesTwo() throws Exception {
         Bitmap photo = solid(Color.RED);
         for (int y = 0; y < 60; y++) {
