@@ -507,14 +507,12 @@ public class Book extends AppCompatActivity
             if (this.sdkVersion <= 19) {
                 final Uri data = intent.getData();
                 if (data != null) {
-                    InputStream openInputStream = null;
-                    try {
-                        openInputStream = this.getContentResolver().openInputStream(data);
+                    try (InputStream openInputStream = this.getContentResolver().openInputStream(data)) {
+                        this.pickedBitmap = BitmapFactory.decodeStream(openInputStream);
                     }
-                    catch (FileNotFoundException e) {
+                    catch (IOException e) {
                         e.printStackTrace();
                     }
-                    this.pickedBitmap = BitmapFactory.decodeStream(openInputStream);
                 }
                 else {
                     this.pickedBitmap = (Bitmap)intent.getExtras().get("data");
@@ -556,10 +554,10 @@ public class Book extends AppCompatActivity
         // from temp_100.png inside it.
         if (requestCode == 20 && resultCode == 21) {
             this.imagePath = intent.getStringExtra("crop_image_Uri");
-            try {
-                this.pickedBitmap = BitmapFactory.decodeStream(new FileInputStream(new File(this.imagePath, "temp_100.png")));
+            try (InputStream in = new FileInputStream(new File(this.imagePath, "temp_100.png"))) {
+                this.pickedBitmap = BitmapFactory.decodeStream(in);
             }
-            catch (FileNotFoundException e) {
+            catch (IOException e) {
                 e.printStackTrace();
             }
             // The side is taken from the crop result so the page filled matches the side sent with
@@ -598,10 +596,10 @@ public class Book extends AppCompatActivity
         // launch.
         if (requestCode == 7 && resultCode == 8) {
             this.imagePath = intent.getStringExtra("ImageForEffects");
-            try {
-                this.pickedBitmap = BitmapFactory.decodeStream(new FileInputStream(new File(this.imagePath, "temp_100.png")));
+            try (InputStream in = new FileInputStream(new File(this.imagePath, "temp_100.png"))) {
+                this.pickedBitmap = BitmapFactory.decodeStream(in);
             }
-            catch (FileNotFoundException e) {
+            catch (IOException e) {
                 e.printStackTrace();
             }
             if (Book.selectedSide.equals("left")) {
