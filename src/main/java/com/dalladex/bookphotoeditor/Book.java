@@ -576,6 +576,7 @@ public class Book extends AppCompatActivity
                 // latest image for this page.
                 this.leftImages.clear();
                 this.leftImages.add(this.pickedBitmap);
+                this.leftUnflipped = Boolean.TRUE;
                 // A fresh listener is required because each listener holds the bitmap it was built
                 // with.
                 this.leftImageView.setOnTouchListener(new LeftTouchListener("left", this.leftCurrent, this.frameType));
@@ -588,6 +589,7 @@ public class Book extends AppCompatActivity
                 this.rightOriginal = this.rightCurrent = ((BitmapDrawable)this.rightImageView.getDrawable()).getBitmap();
                 this.rightImages.clear();
                 this.rightImages.add(this.pickedBitmap);
+                this.rightUnflipped = Boolean.TRUE;
                 this.rightImageView.setOnTouchListener(new RightTouchListener("right", this.rightCurrent, this.frameType));
             }
         }
@@ -608,6 +610,7 @@ public class Book extends AppCompatActivity
                 this.leftOriginal = this.leftCurrent = ((BitmapDrawable)this.leftImageView.getDrawable()).getBitmap();
                 this.leftImages.clear();
                 this.leftImages.add(this.pickedBitmap);
+                this.leftUnflipped = Boolean.TRUE;
                 this.leftImageView.setOnTouchListener(new LeftTouchListener("left", this.leftCurrent, this.frameType));
             }
             else {
@@ -616,6 +619,7 @@ public class Book extends AppCompatActivity
                 this.rightOriginal = this.rightCurrent = ((BitmapDrawable)this.rightImageView.getDrawable()).getBitmap();
                 this.rightImages.clear();
                 this.rightImages.add(this.pickedBitmap);
+                this.rightUnflipped = Boolean.TRUE;
                 this.rightImageView.setOnTouchListener(new RightTouchListener("right", this.rightCurrent, this.frameType));
             }
             this.resetButtonColors();
