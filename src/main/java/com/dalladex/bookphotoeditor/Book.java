@@ -1417,7 +1417,7 @@ public class Book extends AppCompatActivity
         // decoded.
         if (App.itemCount >= 8) {
             Toast.makeText(this.getApplicationContext(), "Please remove some stickers to add new ones!", Toast.LENGTH_SHORT).show();
-            this.selectedBook.setBackgroundResource(0);
+            Book.selectedSticker.setBackgroundResource(0);
             return;
         }
         switch (view.getId()) {
