@@ -42,7 +42,6 @@ import androidx.appcompat.app.AppCompatActivity;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -1652,7 +1651,8 @@ public class Book extends AppCompatActivity
     /**
      * Captures the editor layout with the frame, the pages and the stickers, stores it as a PNG,
      * and opens the share screen after 3 seconds. The save button stays unclickable until then,
-     * which blocks a second save in the meantime.
+     * which blocks a second save in the meantime. A failed write ends the save with no share
+     * screen.
      */
     public void saveImage(final View view) {
         this.saveButton.setColorFilter(this.getResources().getColor(R.color.buttonselectedcolor));
@@ -1681,14 +1681,16 @@ public class Book extends AppCompatActivity
             contentValues.put("relative_path", Environment.DIRECTORY_PICTURES + File.separator + "Book Photo Editor");
             final Uri uri = contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
             this.savedImageUri = uri;
-            try {
-                Objects.requireNonNull(uri);
-                final FileOutputStream fileOutputStream = (FileOutputStream)contentResolver.openOutputStream(uri);
+            try (final FileOutputStream fileOutputStream = (FileOutputStream)contentResolver.openOutputStream(Objects.requireNonNull(uri))) {
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
                 Objects.requireNonNull(fileOutputStream);
             }
-            catch (FileNotFoundException ex) {
+            catch (IOException ex) {
                 ex.printStackTrace();
+                this.saveButton.setClickable(true);
+                this.progressDialog.dismiss();
+                this.resetButtonColors();
+                return;
             }
         }
         else {
@@ -1698,11 +1700,16 @@ public class Book extends AppCompatActivity
             }
             final int nextInt = new Random().nextInt(10000);
             final File imageFile = new File(file, String.format("%s_%d.png", "book", nextInt));
-            try {
-                final FileOutputStream fileOutputStream = new FileOutputStream(imageFile);
+            try (final FileOutputStream fileOutputStream = new FileOutputStream(imageFile)) {
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
             }
-            catch (Exception ex) {}
+            catch (Exception ex) {
+                ex.printStackTrace();
+                this.saveButton.setClickable(true);
+                this.progressDialog.dismiss();
+                this.resetButtonColors();
+                return;
+            }
             final ContentValues contentValues = new ContentValues(3);
             contentValues.put("title", "book");
             contentValues.put("mime_type", "image/*");

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -220,5 +221,19 @@ public class BookTest {
         assertEquals(book.savedImageUri.toString(), share.getStringExtra("imageToShare-uri"));
         assertNotNull(book.savedBitmap);
         assertNotEquals(0, new File(book.getCacheDir(), "media-1.png").length());
+    }
+
+    @Test
+    public void failedSaveOpensNoShareScreenAndFreesTheEditor() {
+        Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
+        // A folder where the media store keeps the image's file makes the write fail.
+        assertTrue(new File(book.getCacheDir(), "media-1.png").mkdirs());
+
+        book.saveButton.performClick();
+        Gestures.wait(3000);
+
+        assertNull(shadowOf(book).getNextStartedActivity());
+        assertFalse(book.progressDialog.isShowing());
+        assertTrue(book.saveButton.isClickable());
     }
 }
