@@ -376,7 +376,9 @@ public class ChooseOption extends AppCompatActivity {
 		float scale = 0;
 		int height = 0;
 		if (bitmap == null) {
+			Toast.makeText(ChooseOption.this, "Incompatible image", Toast.LENGTH_SHORT).show();
 			finish();
+			return null;
 		}
 		width = bitmap.getWidth();
 		height = bitmap.getHeight();

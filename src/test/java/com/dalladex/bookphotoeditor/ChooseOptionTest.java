@@ -9,7 +9,9 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -30,6 +32,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.net.InetSocketAddress;
@@ -90,6 +94,25 @@ public class ChooseOptionTest {
 
         Intent magazine = croppedAndDone(openWithPhoto("magazine"));
         assertEquals(Magazine.class.getName(), magazine.getComponent().getClassName());
+    }
+
+    @Test
+    public void cameraPhotoThatFailsToDecodeIsRefused() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ChooseOption choose = open("magazine");
+        ResolveInfo camera = new ResolveInfo();
+        camera.activityInfo = new ActivityInfo();
+        camera.activityInfo.packageName = "com.example.camera";
+        camera.activityInfo.name = "com.example.camera.Capture";
+        shadowOf(choose.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
+
+        choose.camera.performClick();
+        ShadowActivity.IntentForResult capture = shadowOf(choose).getNextStartedActivityForResult();
+        // The camera leaves its output file empty.
+        shadowOf(choose).receiveResult(capture.intent, Activity.RESULT_OK, new Intent());
+
+        assertEquals("Incompatible image", ShadowToast.getTextOfLatestToast());
+        assertTrue(choose.isFinishing());
     }
 
     @Test
