@@ -59,7 +59,6 @@ import d.d.b.a.a.e_2;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -313,7 +312,7 @@ public class ChooseOption extends AppCompatActivity {
 				Handler h = new Handler();
 				h.postDelayed(new Runnable() {
 					public void run() {
-						if (!isOtherAppOnTop(getApplicationContext())) {
+						if (picPath != null && !isOtherAppOnTop(getApplicationContext())) {
 
 							Intent intent = null;
 							if (category.equals("bookcovers")) {
@@ -434,14 +433,12 @@ public class ChooseOption extends AppCompatActivity {
 
 					Uri selectedImage = intent.getData();
 					if (selectedImage != null) {
-						InputStream imageStream = null;
-						try {
-							imageStream = getContentResolver().openInputStream(
-									selectedImage);
-						} catch (FileNotFoundException e) {
+						try (InputStream imageStream = getContentResolver().openInputStream(
+								selectedImage)) {
+							photo = BitmapFactory.decodeStream(imageStream);
+						} catch (IOException e) {
 							e.printStackTrace();
 						}
-						photo = BitmapFactory.decodeStream(imageStream);
 						currentBitmap = photo;
 					} else {
 						photo = (Bitmap) intent.getExtras().get("data");
@@ -501,14 +498,12 @@ public class ChooseOption extends AppCompatActivity {
 
 						Uri targetUri = photoUri;
 
-						InputStream imageStream = null;
-						try {
-							imageStream = getContentResolver().openInputStream(
-									targetUri);
-						} catch (FileNotFoundException e) {
+						try (InputStream imageStream = getContentResolver().openInputStream(
+								targetUri)) {
+							photo = BitmapFactory.decodeStream(imageStream);
+						} catch (IOException e) {
 							e.printStackTrace();
 						}
-						photo = BitmapFactory.decodeStream(imageStream);
 						currentBitmap = photo;
 
 						DisplayMetrics displaymetrics = getResources().getDisplayMetrics();
@@ -564,14 +559,12 @@ public class ChooseOption extends AppCompatActivity {
 				try {
 					Bitmap photo = null;
 
-					InputStream imageStream = null;
-					try {
-						imageStream = getContentResolver().openInputStream(
-								targetUri);
-					} catch (FileNotFoundException e) {
+					try (InputStream imageStream = getContentResolver().openInputStream(
+							targetUri)) {
+						photo = BitmapFactory.decodeStream(imageStream);
+					} catch (IOException e) {
 						e.printStackTrace();
 					}
-					photo = BitmapFactory.decodeStream(imageStream);
 					currentBitmap = photo;
 
 					DisplayMetrics displaymetrics = getResources().getDisplayMetrics();
@@ -875,11 +868,10 @@ public class ChooseOption extends AppCompatActivity {
 		Bitmap output = null;
 		output = bitmap;
 
-		FileOutputStream out = null;
 		if (output != null) {
 			if (output.isRecycled() == false) {
 				File tmpFile2 = new File(tmpFile.getPath() + File.separator
-						+ fragmentName + ".jpg");
+						+ fragmentName + ".png");
 				if (tmpFile2.exists()) {
 					if (tmpFile2.delete()) {
 						try {
@@ -891,16 +883,16 @@ public class ChooseOption extends AppCompatActivity {
 					}
 				}
 
-				try {
-					out = new FileOutputStream(tmpFile2);
+				try (FileOutputStream out = new FileOutputStream(tmpFile2)) {
 					output.compress(Bitmap.CompressFormat.PNG, 100, out);
 				} catch (Exception e) {
-
+					e.printStackTrace();
+					return null;
 				}
 
 				ContentValues values = new ContentValues(3);
 				values.put(MediaStore.Images.Media.TITLE, "temp");
-				values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
+				values.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
 				values.put(MediaStore.Images.Media.DATA,
 						tmpFile2.getAbsolutePath());
 
@@ -999,13 +991,15 @@ public class ChooseOption extends AppCompatActivity {
 				File file = new File(getDir, "choose_ads.xml");
 				String loc = file.getPath();
 
-				FileInputStream fis = new FileInputStream(loc);
+				Document doc;
+				try (FileInputStream fis = new FileInputStream(loc)) {
 
-				DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
-				dbf.setExpandEntityReferences(false);
-				DocumentBuilder db = dbf.newDocumentBuilder();
-				InputSource is = new InputSource(fis);
-				Document doc = db.parse(is);
+					DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
+					dbf.setExpandEntityReferences(false);
+					DocumentBuilder db = dbf.newDocumentBuilder();
+					InputSource is = new InputSource(fis);
+					doc = db.parse(is);
+				}
 
 				doc.getDocumentElement().normalize();
 
@@ -1088,21 +1082,19 @@ public class ChooseOption extends AppCompatActivity {
 					}
 				}
 				file.createNewFile();
-				FileOutputStream f = new FileOutputStream(file);
+				try (FileOutputStream f = new FileOutputStream(file);
+						InputStream in = connection.getInputStream()) {
 
-				InputStream in = connection.getInputStream();
+					connection.getContentLength();
 
-				connection.getContentLength();
+					byte[] buffer = new byte[1024];
+					int len1 = 0;
 
-				byte[] buffer = new byte[1024];
-				int len1 = 0;
-
-				// download the file
-				while ((len1 = in.read(buffer)) > 0) {
-					f.write(buffer, 0, len1);
+					// download the file
+					while ((len1 = in.read(buffer)) > 0) {
+						f.write(buffer, 0, len1);
+					}
 				}
-
-				f.close();
 
 			} catch (MalformedURLException e) {
 				e.printStackTrace();
