@@ -22,7 +22,6 @@ import com.theartofdev.edmodo.cropper.CropImageView;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -73,27 +72,23 @@ public class CropActivity extends AppCompatActivity {
         // URI; any other value means a directory path.
         if (getIntent().getStringExtra("From").equals("uri")) {
             imageUri = Uri.parse(getIntent().getStringExtra("ImageForCrop"));
-            InputStream isc = null;
-            try {
-                isc = getContentResolver().openInputStream(imageUri);
-            } catch (FileNotFoundException e) {
+            // If the stream could not be opened, the bitmap stays null, and the null bitmap ends the
+            // activity in setScaledBitmap.
+            try (InputStream isc = getContentResolver().openInputStream(imageUri)) {
+                bitmap = (BitmapFactory.decodeStream(isc));
+            } catch (IOException e) {
                 e.printStackTrace();
             }
-            // If the stream could not be opened, isc is null and the resulting null bitmap ends
-            // the activity in setScaledBitmap.
-            bitmap = (BitmapFactory.decodeStream(isc));
         } else {
             imageDirPath = getIntent().getStringExtra("ImageForCrop");
-            FileInputStream fileInputStream = null;
-            try {
-                // The extra is a directory path. The image is always read from "temp_100.png"
-                // inside it, the same name savebitmap writes.
-                File f = new File(imageDirPath, "temp_100.png");
-                fileInputStream = new FileInputStream(f);
+            // The extra is a directory path. The image is always read from "temp_100.png"
+            // inside it, the same name savebitmap writes.
+            File f = new File(imageDirPath, "temp_100.png");
+            try (FileInputStream fileInputStream = new FileInputStream(f)) {
                 bitmap = BitmapFactory.decodeStream(fileInputStream);
 
 
-            } catch (FileNotFoundException e) {
+            } catch (IOException e) {
                 e.printStackTrace();
             }
         }
@@ -183,9 +178,10 @@ public class CropActivity extends AppCompatActivity {
                         boolean inbackground =false;
                         inbackground = isAppIsInBackground(CropActivity.this);
 
-                        // When another package is on top, the activity finishes without calling
-                        // setResult, so the caller gets the default result and no path.
-                        if(inbackground)
+                        // When another package is on top, or the save failed, the activity
+                        // finishes without calling setResult, so the caller gets the default result
+                        // and no path.
+                        if(inbackground || imageDirPath == null)
                         {
                             cropLayout.setVisibility(View.INVISIBLE);
                             cropImageView.setAspectRatio(5, 5);
@@ -246,8 +242,8 @@ public class CropActivity extends AppCompatActivity {
     }
 
     /**
-     * Writes the bitmap as lossless PNG; quality 100 has no effect on PNG. A failed write is only
-     * logged, and the path is returned anyway.
+     * Writes the bitmap as lossless PNG; quality 100 has no effect on PNG. A failed write is
+     * logged and returns null.
      */
     private String savebitmap(Bitmap bitmap)  {
         ContextWrapper cw = new ContextWrapper(getApplicationContext());
@@ -259,6 +255,7 @@ public class CropActivity extends AppCompatActivity {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
         } catch (Exception e) {
             e.printStackTrace();
+            return null;
         } finally {
             try {
                 if (fos != null) {
