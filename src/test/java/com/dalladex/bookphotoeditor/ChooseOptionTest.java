@@ -9,9 +9,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
-import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -32,7 +30,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -97,19 +94,13 @@ public class ChooseOptionTest {
     }
 
     @Test
-    public void cameraPhotoThatFailsToDecodeIsRefused() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    public void cameraPhotoThatFailsToDecodeIsRefused() throws Exception {
         ChooseOption choose = open("magazine");
-        ResolveInfo camera = new ResolveInfo();
-        camera.activityInfo = new ActivityInfo();
-        camera.activityInfo.packageName = "com.example.camera";
-        camera.activityInfo.name = "com.example.camera.Capture";
-        shadowOf(choose.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
-
-        choose.camera.performClick();
-        ShadowActivity.IntentForResult capture = shadowOf(choose).getNextStartedActivityForResult();
-        // The camera leaves its output file empty.
-        shadowOf(choose).receiveResult(capture.intent, Activity.RESULT_OK, new Intent());
+        // The camera leaves the file it was given empty.
+        File empty = new File(choose.getCacheDir(), "camera.jpg");
+        empty.createNewFile();
+        choose.photoUri = Uri.fromFile(empty);
+        choose.onActivityResult(1888, Activity.RESULT_OK, new Intent());
 
         assertEquals("Incompatible image", ShadowToast.getTextOfLatestToast());
         assertTrue(choose.isFinishing());
