@@ -66,7 +66,6 @@ import d.d.b.a.a.j;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -116,7 +115,7 @@ public class BookCovers extends AppCompatActivity {
     public float scale = 1.0f, rotation = 0.0f,translateX = 0.0f, translateY = 0.0f;
     public int alpha = 255;
     /**
-     * imageWidth and imageHeight come from the first photo in onCreate and set the pivot of every
+     * imageWidth and imageHeight come from the current photo and set the pivot of every
      * transform.
      */
     public int screenWidth,screenHeight,imageWidth,imageHeight;
@@ -468,14 +467,12 @@ public class BookCovers extends AppCompatActivity {
             cameraUri = Uri.parse(getIntent().getStringExtra("crop_image_Uri"));
 
             //************* CONVERT URI TO BITMAP
-            InputStream imageStream = null;
-            try {
-                imageStream = getContentResolver().openInputStream(cameraUri);
-            } catch (FileNotFoundException e) {
+            try (InputStream imageStream = getContentResolver().openInputStream(cameraUri)) {
+                //************* PRE SCALE IMAGE
+                originalBitmap = BitmapFactory.decodeStream(imageStream);
+            } catch (IOException e) {
                 e.printStackTrace();
             }
-            //************* PRE SCALE IMAGE
-            originalBitmap = BitmapFactory.decodeStream(imageStream);
             // An unreadable image closes the activity before any listener is set.
             if (originalBitmap == null) {
                 super.finish();
@@ -616,6 +613,8 @@ public class BookCovers extends AppCompatActivity {
                                 userImageView.setImageBitmap(pickedBitmap);
                                 currentBitmap = pickedBitmap;
                                 originalBitmap = pickedBitmap;
+                                imageWidth = pickedBitmap.getWidth();
+                                imageHeight = pickedBitmap.getHeight();
                                 mirrored = true;
                                 flipButton.setImageResource(R.drawable.flip1);
                                 System.out.println("@@@@@@@@@@@@@@@@@@@@ @   @ @  @ @ @  VAL " + mirrored);
@@ -876,8 +875,8 @@ public class BookCovers extends AppCompatActivity {
 
     public void saveImage(View v) {
 
-        // The save button stays unclickable until the delayed runnable below runs, so a second tap
-        // can't start a second save in the meantime.
+        // The save button stays unclickable until the write fails or the delayed runnable below
+        // runs, so a second tap can't start a second save in the meantime.
         saveButton.setClickable(false);
         saveButton.setColorFilter(getResources().getColor(R.color.buttonselectedcolor));
         saveText.setTextColor(getResources().getColor(R.color.buttonselectedcolor));
@@ -908,16 +907,18 @@ public class BookCovers extends AppCompatActivity {
             contentValues.put(MediaStore.MediaColumns.RELATIVE_PATH, Environment.DIRECTORY_PICTURES + File.separator + "Book Photo Editor");
             Uri insertUri =  resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
             savedImageUri = insertUri ;
-            FileOutputStream outputStream =  null ;
-            try {
-                outputStream = (FileOutputStream) resolver.openOutputStream(insertUri);
+            try (FileOutputStream outputStream = (FileOutputStream) resolver.openOutputStream(insertUri)) {
                 mbitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
                 outputStream.getClass();
-            } catch (FileNotFoundException e) {
+            } catch (IOException e) {
                 e.printStackTrace();
+                // No share screen for an image that was not written.
+                saveButton.setClickable(true);
+                progressDialog.dismiss();
+                resetToolbarColors();
+                return;
             }
         } else {
-            FileOutputStream outStream = null;
             // Before Android 10 the PNG is written straight into a folder on external storage. It
             // is then registered with MediaStore through the DATA column.
             String folderPath = Environment.getExternalStorageDirectory() + "/Book Photo Editor";
@@ -925,15 +926,22 @@ public class BookCovers extends AppCompatActivity {
             if (!floder.exists()) { // if directory doesn't exist, create it
                 floder.mkdirs();
             }
-            // Same 0 to 9999 range as the other branch. A FileOutputStream on an existing name
-            // replaces that file.
+            // Same 0 to 9999 range as the other branch. A number whose name is taken is drawn
+            // again, so an earlier image is not replaced.
             int n = new Random().nextInt(10000);
             String fname = String.format("%s_%d.png", "book", n);
             File file = new File(floder, fname);
-            try {
-                outStream = new FileOutputStream(file);
+            while (file.exists()) {
+                file = new File(floder, String.format("%s_%d.png", "book", new Random().nextInt(10000)));
+            }
+            try (FileOutputStream outStream = new FileOutputStream(file)) {
                 mbitmap.compress(Bitmap.CompressFormat.PNG, 100, outStream);
             } catch (Exception e) {
+                e.printStackTrace();
+                saveButton.setClickable(true);
+                progressDialog.dismiss();
+                resetToolbarColors();
+                return;
             }
             ContentValues values = new ContentValues(3);
             values.put(MediaStore.Images.Media.TITLE, "book");
@@ -1265,15 +1273,12 @@ public class BookCovers extends AppCompatActivity {
                     Uri imageUri = data.getData();
                     if (imageUri != null) {
 
-                        InputStream imageStream = null;
-                        try {
-                            imageStream = getContentResolver().openInputStream(imageUri);
-                        } catch (FileNotFoundException e) {
+                        try (InputStream imageStream = getContentResolver().openInputStream(imageUri)) {
+                            pickedBitmap = BitmapFactory.decodeStream(imageStream);
+                        } catch (IOException e) {
                             e.printStackTrace();
+                            pickedBitmap = null;
                         }
-
-
-                        pickedBitmap = BitmapFactory.decodeStream(imageStream);
                     } else {
                         // With no URI, the camera result is the bitmap held in the "data" extra.
                         pickedBitmap = (Bitmap) data.getExtras().get("data");
@@ -1320,15 +1325,12 @@ public class BookCovers extends AppCompatActivity {
                     // openCamera. onSaveInstanceState keeps that URI if the activity is recreated
                     // while the camera is open.
                     Uri imageUri = cameraUri;
-                    InputStream imageStream = null;
-                    try {
-                        imageStream = getContentResolver().openInputStream(imageUri);
-                    } catch (FileNotFoundException e) {
+                    try (InputStream imageStream = getContentResolver().openInputStream(imageUri)) {
+                        pickedBitmap = BitmapFactory.decodeStream(imageStream);
+                    } catch (IOException e) {
                         e.printStackTrace();
+                        pickedBitmap = null;
                     }
-
-
-                    pickedBitmap = BitmapFactory.decodeStream(imageStream);
                     DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
                     int screenWidth = displayMetrics.widthPixels;
                     int screenHeight = displayMetrics.heightPixels;
@@ -1369,14 +1371,9 @@ public class BookCovers extends AppCompatActivity {
             // The extra is used as a directory path, and the cropped image is read from
             // "temp_100.png" inside it.
             String imageUriCrop = data.getStringExtra("crop_image_Uri");
-            try {
-                File f = new File(imageUriCrop, "temp_100.png");
-                FileInputStream fis = null;
-
-                fis = new FileInputStream(f);
+            try (FileInputStream fis = new FileInputStream(new File(imageUriCrop, "temp_100.png"))) {
                 pickedBitmap = BitmapFactory.decodeStream(fis);
-
-            } catch (FileNotFoundException e) {
+            } catch (IOException e) {
                 e.printStackTrace();
             }
             // A crop result replaces both originalBitmap and currentBitmap and resets the flip
@@ -1385,6 +1382,8 @@ public class BookCovers extends AppCompatActivity {
             userImageView.setImageBitmap(pickedBitmap);
             currentBitmap = pickedBitmap;
             originalBitmap = pickedBitmap;
+            imageWidth = pickedBitmap.getWidth();
+            imageHeight = pickedBitmap.getHeight();
             mirrored = true;
             flipButton.setImageResource(R.drawable.flip1);
             if (!filterChosen) {

@@ -3,6 +3,7 @@ package com.dalladex.bookphotoeditor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -124,10 +125,16 @@ public class BookCoversTest {
         assertEquals(covers.currentBitmap.getWidth(), covers.currentBitmap.getHeight());
         assertEquals(Photos.LEFT, covers.currentBitmap.getPixel(2, 2));
         assertEquals(Photos.RIGHT, covers.currentBitmap.getPixel(covers.currentBitmap.getWidth() - 3, 2));
+
+        // The square photo, unlike the first one, is turned about its own centre.
+        Gestures.touch(covers.userImageView, MotionEvent.ACTION_DOWN, 100, 100);
+        float[] centre = {covers.currentBitmap.getWidth() / 2f, covers.currentBitmap.getHeight() / 2f};
+        covers.imageMatrix.mapPoints(centre);
+        assertEquals(covers.translateY, centre[1], 0.5f);
     }
 
     @Test
-    public void saveOpensTheShareScreenWithTheSavedImage() {
+    public void saveOpensTheShareScreenWithTheSavedImage() throws Exception {
         Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
 
         covers.saveButton.performClick();
@@ -136,6 +143,23 @@ public class BookCoversTest {
         Intent share = shadowOf(covers).getNextStartedActivity();
         assertEquals(ShareActivity.class.getName(), share.getComponent().getClassName());
         assertEquals(covers.savedImageUri.toString(), share.getStringExtra("imageToShare-uri"));
-        assertNotEquals(0, new File(covers.getCacheDir(), "media-1.png").length());
+        File saved = new File(covers.getCacheDir(), "media-1.png");
+        assertNotEquals(0, saved.length());
+        // The saved file is closed.
+        for (File fd : new File("/proc/self/fd").listFiles()) {
+            assertNotEquals(saved.getCanonicalPath(), fd.getCanonicalPath());
+        }
+    }
+
+    @Test
+    public void saveThatCannotWriteOpensNoShareScreen() {
+        Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
+        new File(covers.getCacheDir(), "media-1.png").mkdirs();
+
+        covers.saveButton.performClick();
+        Gestures.wait(3000);
+
+        assertNull(shadowOf(covers).getNextStartedActivity());
+        assertFalse(covers.progressDialog.isShowing());
     }
 }
