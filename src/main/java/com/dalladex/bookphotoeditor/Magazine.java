@@ -62,7 +62,6 @@ import d.d.b.a.a.j;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -1010,16 +1009,13 @@ public class Magazine extends AppCompatActivity {
             // NullPointerException on null.
             cropImageUri = Uri.parse(getIntent().getStringExtra("crop_image_Uri"));
 
-            InputStream iStream = null;
-            try {
-                iStream = getContentResolver().openInputStream(cropImageUri);
-            } catch (FileNotFoundException e) {
+            // If the stream could not be opened, originalBitmap stays null. An undecodable image
+            // also gives null. Both cases close the screen.
+            try (InputStream iStream = getContentResolver().openInputStream(cropImageUri)) {
+                originalBitmap = BitmapFactory.decodeStream(iStream);
+            } catch (IOException e) {
                 e.printStackTrace();
             }
-
-            // If the stream could not be opened, iStream is null and decodeStream returns null. An
-            // undecodable image also gives null. Both cases close the screen.
-            originalBitmap = BitmapFactory.decodeStream(iStream);
             if (originalBitmap == null) {
                 Magazine.super.finish();
                 return;
@@ -1187,6 +1183,8 @@ public class Magazine extends AppCompatActivity {
                             userImageView.setImageBitmap(pickedBitmap);
                             originalBitmap = pickedBitmap;
                             currentBitmap = pickedBitmap;
+                            imageWidth = pickedBitmap.getWidth();
+                            imageHeight = pickedBitmap.getHeight();
                             isNormalOrientation = true;
                             flipButton.setImageResource(R.drawable.flip1);
 
@@ -1473,12 +1471,18 @@ public class Magazine extends AppCompatActivity {
             try {
 
                 imageUri.getClass();
-                FileOutputStream fos = (FileOutputStream) resolver.openOutputStream(imageUri);
-                bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
-                fos.getClass();
+                try (FileOutputStream fos = (FileOutputStream) resolver.openOutputStream(imageUri)) {
+                    bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+                    fos.getClass();
+                }
 
-            } catch (FileNotFoundException e) {
+            } catch (IOException e) {
                 e.printStackTrace();
+                // No share screen for an image that was not written.
+                saveButton.setClickable(true);
+                progressDialog.dismiss();
+                resetToolbarColors();
+                return;
             }
 
         } else {
@@ -1487,21 +1491,26 @@ public class Magazine extends AppCompatActivity {
             if (!pictureFile.exists()) {
                 pictureFile.mkdirs();
             }
-            FileOutputStream fOutputStream;
 
-            // The number is random in 0..9999, so names can repeat. Opening a FileOutputStream on
-            // an existing name truncates that file and replaces its contents.
+            // The number is random in 0..9999, so names can repeat. A number whose name is taken is
+            // drawn again, so an earlier image is not replaced.
             int number = new Random().nextInt(10000);
 
             String fileName = "book";
             fileName = String.format("%s_%d.png", fileName, number);
 
             File file = new File(pictureFile, fileName);
-            try {
-                fOutputStream = new FileOutputStream(file);
+            while (file.exists()) {
+                file = new File(pictureFile, String.format("%s_%d.png", "book", new Random().nextInt(10000)));
+            }
+            try (FileOutputStream fOutputStream = new FileOutputStream(file)) {
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, fOutputStream);
             } catch (Exception e) {
-
+                e.printStackTrace();
+                saveButton.setClickable(true);
+                progressDialog.dismiss();
+                resetToolbarColors();
+                return;
             }
 
             ContentValues values = new ContentValues(3);
@@ -1567,13 +1576,12 @@ public class Magazine extends AppCompatActivity {
                 try {
                     Uri selectedImageUri = data.getData();
                     if (null != selectedImageUri) {
-                        InputStream iStream = null;
-                        try {
-                            iStream = getContentResolver().openInputStream(selectedImageUri);
-                        } catch (FileNotFoundException e) {
+                        try (InputStream iStream = getContentResolver().openInputStream(selectedImageUri)) {
+                            pickedBitmap = BitmapFactory.decodeStream(iStream);
+                        } catch (IOException e) {
                             e.printStackTrace();
+                            pickedBitmap = null;
                         }
-                        pickedBitmap = BitmapFactory.decodeStream(iStream);
                     } else {
                         // Without a URI, the camera's "data" extra holds only a small thumbnail
                         // bitmap.
@@ -1610,16 +1618,15 @@ public class Magazine extends AppCompatActivity {
             }
             else if (Magazine.this.sdkVersion >= 20) {
                 if (requestCode == 1888 && resultCode == RESULT_OK) {
-                    InputStream iStream = null;
                     // From API 20 the picture is in the file that openCamera passed as
                     // EXTRA_OUTPUT, not in the result Intent.
                     Uri imageUri = cameraImageUri;
-                    try {
-                        iStream = getContentResolver().openInputStream(imageUri);
-                    } catch (FileNotFoundException e) {
+                    try (InputStream iStream = getContentResolver().openInputStream(imageUri)) {
+                        pickedBitmap = BitmapFactory.decodeStream(iStream);
+                    } catch (IOException e) {
                         e.printStackTrace();
+                        pickedBitmap = null;
                     }
-                    pickedBitmap = BitmapFactory.decodeStream(iStream);
                     DisplayMetrics displayMetrics = this.getResources().getDisplayMetrics();
                     final int screenWidth = displayMetrics.widthPixels;
                     final int screenHeight = displayMetrics.heightPixels;
@@ -1669,10 +1676,9 @@ public class Magazine extends AppCompatActivity {
 
             String stringuri = data.getStringExtra("crop_image_Uri");
 
-            try {
-                final File file = new File(stringuri, "temp_100.png");
-                pickedBitmap = BitmapFactory.decodeStream(new FileInputStream(file));
-            } catch (FileNotFoundException e) {
+            try (FileInputStream in = new FileInputStream(new File(stringuri, "temp_100.png"))) {
+                pickedBitmap = BitmapFactory.decodeStream(in);
+            } catch (IOException e) {
                 e.printStackTrace();
             }
 
@@ -1684,6 +1690,8 @@ public class Magazine extends AppCompatActivity {
             // icon goes back to flip1 and the filter highlight is removed.
             originalBitmap = pickedBitmap;
             currentBitmap = pickedBitmap;
+            imageWidth = pickedBitmap.getWidth();
+            imageHeight = pickedBitmap.getHeight();
             isNormalOrientation = true;
             flipButton.setImageResource(R.drawable.flip1);
 

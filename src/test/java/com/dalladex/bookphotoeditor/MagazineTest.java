@@ -1,11 +1,15 @@
 package com.dalladex.bookphotoeditor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.provider.MediaStore;
 import android.view.MotionEvent;
 
 import org.junit.After;
@@ -14,6 +18,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
 
 import app.ui.App;
 import app.ui.CoverItem;
@@ -53,6 +59,29 @@ public class MagazineTest {
         assertEquals(magazine.originalBitmap.getWidth(), magazine.currentBitmap.getWidth());
         assertEquals(magazine.originalBitmap.getHeight(), magazine.currentBitmap.getHeight());
         assertEquals(Color.rgb(40, 50, 60), magazine.currentBitmap.getPixel(5, 5));
+    }
+
+    @Test
+    public void croppedPhotoOfAnotherShapeTurnsAboutItsOwnCentre() throws Exception {
+        String dir = Photos.writeCropResult(magazine.getCacheDir(), Bitmap.createBitmap(50, 50, Bitmap.Config.ARGB_8888));
+        magazine.onActivityResult(20, 21, new Intent().putExtra("crop_image_Uri", dir));
+
+        Gestures.touch(magazine.userImageView, MotionEvent.ACTION_DOWN, 100, 100);
+        float[] centre = {magazine.currentBitmap.getWidth() / 2f, magazine.currentBitmap.getHeight() / 2f};
+        magazine.imageMatrix.mapPoints(centre);
+        assertEquals(magazine.imageTranslateY, centre[1], 0.5f);
+    }
+
+    @Test
+    public void saveThatCannotWriteOpensNoShareScreen() {
+        Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
+        new File(magazine.getCacheDir(), "media-1.png").mkdirs();
+
+        magazine.saveButton.performClick();
+        Gestures.wait(3000);
+
+        assertNull(shadowOf(magazine).getNextStartedActivity());
+        assertFalse(magazine.progressDialog.isShowing());
     }
 
     @Test
