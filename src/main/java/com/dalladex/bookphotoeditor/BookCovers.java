@@ -1331,6 +1331,10 @@ public class BookCovers extends AppCompatActivity {
                         e.printStackTrace();
                         pickedBitmap = null;
                     }
+                    if (pickedBitmap == null) {
+                        Toast.makeText(this, "Incompatible image", Toast.LENGTH_SHORT).show();
+                        return;
+                    }
                     DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
                     int screenWidth = displayMetrics.widthPixels;
                     int screenHeight = displayMetrics.heightPixels;

@@ -1627,6 +1627,10 @@ public class Magazine extends AppCompatActivity {
                         e.printStackTrace();
                         pickedBitmap = null;
                     }
+                    if (pickedBitmap == null) {
+                        Toast.makeText(Magazine.this, "Incompatible image", Toast.LENGTH_SHORT).show();
+                        return;
+                    }
                     DisplayMetrics displayMetrics = this.getResources().getDisplayMetrics();
                     final int screenWidth = displayMetrics.widthPixels;
                     final int screenHeight = displayMetrics.heightPixels;

@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
+import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
@@ -21,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
@@ -131,6 +133,17 @@ public class BookCoversTest {
         float[] centre = {covers.currentBitmap.getWidth() / 2f, covers.currentBitmap.getHeight() / 2f};
         covers.imageMatrix.mapPoints(centre);
         assertEquals(covers.translateY, centre[1], 0.5f);
+    }
+
+    @Test
+    public void cameraPhotoThatFailsToDecodeIsRefused() throws Exception {
+        File empty = new File(covers.getCacheDir(), "camera.jpg");
+        empty.createNewFile();
+        covers.cameraUri = Uri.fromFile(empty);
+        covers.onActivityResult(1888, Activity.RESULT_OK, null);
+
+        assertEquals("Incompatible image", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.INVISIBLE, covers.cropLayout.getVisibility());
     }
 
     @Test

@@ -6,11 +6,14 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
+import android.view.View;
 
 import org.junit.After;
 import org.junit.Before;
@@ -18,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
@@ -70,6 +74,17 @@ public class MagazineTest {
         float[] centre = {magazine.currentBitmap.getWidth() / 2f, magazine.currentBitmap.getHeight() / 2f};
         magazine.imageMatrix.mapPoints(centre);
         assertEquals(magazine.imageTranslateY, centre[1], 0.5f);
+    }
+
+    @Test
+    public void cameraPhotoThatFailsToDecodeIsRefused() throws Exception {
+        File empty = new File(magazine.getCacheDir(), "camera.jpg");
+        empty.createNewFile();
+        magazine.cameraImageUri = Uri.fromFile(empty);
+        magazine.onActivityResult(1888, Activity.RESULT_OK, null);
+
+        assertEquals("Incompatible image", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.INVISIBLE, magazine.cropLayout.getVisibility());
     }
 
     @Test
