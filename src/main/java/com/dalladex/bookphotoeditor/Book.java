@@ -1699,7 +1699,11 @@ public class Book extends AppCompatActivity
                 file.mkdirs();
             }
             final int nextInt = new Random().nextInt(10000);
-            final File imageFile = new File(file, String.format("%s_%d.png", "book", nextInt));
+            File imageFile = new File(file, String.format("%s_%d.png", "book", nextInt));
+            // A number whose name is taken is drawn again, so an earlier image is not replaced.
+            while (imageFile.exists()) {
+                imageFile = new File(file, String.format("%s_%d.png", "book", new Random().nextInt(10000)));
+            }
             try (final FileOutputStream fileOutputStream = new FileOutputStream(imageFile)) {
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
             }
