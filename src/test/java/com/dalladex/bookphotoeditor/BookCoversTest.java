@@ -11,7 +11,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
-import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
@@ -137,9 +136,7 @@ public class BookCoversTest {
 
     @Test
     public void cameraPhotoThatFailsToDecodeIsRefused() throws Exception {
-        File empty = new File(covers.getCacheDir(), "camera.jpg");
-        empty.createNewFile();
-        covers.cameraUri = Uri.fromFile(empty);
+        covers.cameraUri = Photos.empty("camera.jpg");
         covers.onActivityResult(1888, Activity.RESULT_OK, null);
 
         assertEquals("Incompatible image", ShadowToast.getTextOfLatestToast());

@@ -97,9 +97,7 @@ public class ChooseOptionTest {
     public void cameraPhotoThatFailsToDecodeIsRefused() throws Exception {
         ChooseOption choose = open("magazine");
         // The camera leaves the file it was given empty.
-        File empty = new File(choose.getCacheDir(), "camera.jpg");
-        empty.createNewFile();
-        choose.photoUri = Uri.fromFile(empty);
+        choose.photoUri = Photos.empty("camera.jpg");
         choose.onActivityResult(1888, Activity.RESULT_OK, new Intent());
 
         assertEquals("Incompatible image", ShadowToast.getTextOfLatestToast());

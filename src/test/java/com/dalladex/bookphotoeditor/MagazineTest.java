@@ -10,7 +10,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
@@ -78,9 +77,7 @@ public class MagazineTest {
 
     @Test
     public void cameraPhotoThatFailsToDecodeIsRefused() throws Exception {
-        File empty = new File(magazine.getCacheDir(), "camera.jpg");
-        empty.createNewFile();
-        magazine.cameraImageUri = Uri.fromFile(empty);
+        magazine.cameraImageUri = Photos.empty("camera.jpg");
         magazine.onActivityResult(1888, Activity.RESULT_OK, null);
 
         assertEquals("Incompatible image", ShadowToast.getTextOfLatestToast());

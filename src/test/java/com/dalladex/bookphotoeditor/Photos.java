@@ -33,6 +33,15 @@ final class Photos {
     }
 
     /**
+     * An empty file, as a camera leaves the file it was given: no image decodes from it.
+     */
+    static Uri empty(String name) throws IOException {
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+        file.createNewFile();
+        return Uri.fromFile(file);
+    }
+
+    /**
      * Writes the bitmap as the crop screen's result, temp_100.png in dir, and returns dir's path.
      */
     static String writeCropResult(File dir, Bitmap bitmap) throws IOException {
