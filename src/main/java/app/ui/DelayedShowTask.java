@@ -12,8 +12,8 @@ public class DelayedShowTask implements Runnable {
     @Override
     public void run() {
         if (!splash.splashscreen.isAppInBackground(splash.splashscreen)) {
-            splash.splashscreen.interstitialAd.d(splash.splashscreen);
-            // Also set by FullScreenCallback.c.
+            splash.splashscreen.interstitialAd.show(splash.splashscreen);
+            // Also set by FullScreenCallback.onAdShowedFullScreenContent.
             splash.splashscreen.isAdShown = true;
             System.out.println(Utils.newBuilderFrom("^^^^^^@@@@@   onAdLoaded add is showen ").append(splash.splashscreen.isAdShown).toString());
         }

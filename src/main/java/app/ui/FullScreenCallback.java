@@ -2,9 +2,12 @@ package app.ui;
 
 import android.util.Log;
 
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.FullScreenContentCallback;
+
 import app.util.Utils;
 
-public class FullScreenCallback extends d.d.b.a.a.j {
+public class FullScreenCallback extends FullScreenContentCallback {
     public final SplashAdLoadCallback splashListener;
 
     public FullScreenCallback(SplashAdLoadCallback splashListener) {
@@ -12,7 +15,7 @@ public class FullScreenCallback extends d.d.b.a.a.j {
     }
 
     @Override
-    public void a() {
+    public void onAdDismissedFullScreenContent() {
         System.out.println(Utils.newBuilderFrom("^^^^^^@@@@@   onAdClosed is adopened false ").append(splashListener.splashscreen.isReadyToProceed).toString());
         if (splashListener.splashscreen.isReadyToProceed) {
             splashListener.splashscreen.goToNextScreen();
@@ -20,7 +23,7 @@ public class FullScreenCallback extends d.d.b.a.a.j {
     }
 
     @Override
-    public void b(d.d.b.a.a.a adError) {
+    public void onAdFailedToShowFullScreenContent(AdError adError) {
         Log.d("TAG", "The ad failed to show.");
         System.out.println("^^^^^^@@@@@   errorCode onAdFailedToShowFullScreenContent  " + adError);
         if (splashListener.splashscreen.isReadyToProceed) {
@@ -29,7 +32,7 @@ public class FullScreenCallback extends d.d.b.a.a.j {
     }
 
     @Override
-    public void c() {
+    public void onAdShowedFullScreenContent() {
         splashListener.splashscreen.isAdShown = true;
         Log.d("TAG", "The ad was shown.");
     }

@@ -3,8 +3,10 @@ package app.ui;
 import android.view.View;
 
 import com.dalladex.bookphotoeditor.MainActivity;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.LoadAdError;
 
-public class MainAdListener extends d.d.b.a.a.c_2 {
+public class MainAdListener extends AdListener {
     public final MainActivity activity;
 
     public MainAdListener(MainActivity activity) {
@@ -12,7 +14,7 @@ public class MainAdListener extends d.d.b.a.a.c_2 {
     }
 
     @Override
-    public void c(d.d.b.a.a.k loadAdError) {
+    public void onAdFailedToLoad(LoadAdError loadAdError) {
         activity.adContainer.setVisibility(View.INVISIBLE);
         activity.adPlaceholderImage.setVisibility(View.VISIBLE);
     }

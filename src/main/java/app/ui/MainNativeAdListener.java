@@ -1,6 +1,5 @@
 package app.ui;
 
-import android.os.RemoteException;
 import android.view.View;
 import android.widget.FrameLayout;
 
@@ -8,12 +7,10 @@ import app.ads.banner.NativeAdBinder;
 
 import com.dalladex.bookphotoeditor.MainActivity;
 import com.dalladex.bookphotoeditor.R;
+import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.android.gms.ads.nativead.NativeAdView;
 
-import d.d.b.a.a.v.a;
-import d.d.b.a.e.a.j40;
-
-public class MainNativeAdListener implements d.d.b.a.a.z.b_2.c_2 {
+public class MainNativeAdListener implements NativeAd.OnNativeAdLoadedListener {
 
     public final MainActivity activity;
 
@@ -22,19 +19,9 @@ public class MainNativeAdListener implements d.d.b.a.a.z.b_2.c_2 {
     }
 
     @Override
-    public void a(final d.d.b.a.a.z.b_2 unifiedNativeAd) {
+    public void onNativeAdLoaded(final NativeAd nativeAd) {
 
-        d.d.b.a.a.d_2 adLoader = activity.adLoader;
-
-        boolean isLoading;
-        try {
-            isLoading = adLoader.c.e();
-        } catch (RemoteException e) {
-            a.b3("Failed to check if ad is loading.", e);
-            isLoading = false;
-        }
-
-        if (isLoading) {
+        if (activity.adLoader.isLoading()) {
 
             // The new ad is not stored on this path. The container collapses fully and the
             // placeholder stays visible.
@@ -43,16 +30,11 @@ public class MainNativeAdListener implements d.d.b.a.a.z.b_2.c_2 {
 
         } else {
 
-            // The previous ad is cast to j40 and its n() is called before it is replaced. A
-            // failure here is only logged, and the replacement goes ahead.
+            // The previous ad is destroyed before it is replaced.
             if (activity.nativeAd != null) {
-                try {
-                    ((j40) activity.nativeAd).a_3.n();
-                } catch (RemoteException e) {
-                    a.N2("", e);
-                }
+                activity.nativeAd.destroy();
             }
-            activity.nativeAd = unifiedNativeAd;
+            activity.nativeAd = nativeAd;
 
             FrameLayout frameLayout = activity.findViewById(R.id.fl_adplaceholder);
             // With a null root, the layout params from the XML root are not applied.
@@ -64,7 +46,7 @@ public class MainNativeAdListener implements d.d.b.a.a.z.b_2.c_2 {
                 activity.adContainer.setVisibility(View.VISIBLE);
                 activity.adPlaceholderImage.setImageBitmap(null);
                 // Constructed only for its side effect; the instance is discarded.
-                new NativeAdBinder(unifiedNativeAd,adView);
+                new NativeAdBinder(nativeAd,adView);
                 // Clears the frame first so it holds only one ad view.
                 frameLayout.removeAllViews();
                 frameLayout.addView(adView);

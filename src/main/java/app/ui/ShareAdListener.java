@@ -3,8 +3,10 @@ package app.ui;
 import android.view.View;
 
 import com.dalladex.bookphotoeditor.ShareActivity;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.LoadAdError;
 
-public class ShareAdListener extends d.d.b.a.a.c_2 {
+public class ShareAdListener extends AdListener {
     public final ShareActivity activity;
 
     public ShareAdListener(ShareActivity activity) {
@@ -12,7 +14,7 @@ public class ShareAdListener extends d.d.b.a.a.c_2 {
     }
 
     @Override
-    public void c(d.d.b.a.a.k loadAdError) {
+    public void onAdFailedToLoad(LoadAdError loadAdError) {
         activity.cardView.setVisibility(View.INVISIBLE);
 
     }

@@ -2,11 +2,15 @@ package app.ui;
 
 import android.os.Handler;
 
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
+
 import com.dalladex.bookphotoeditor.Splashscreen;
 
 import app.util.Utils;
 
-public class SplashAdLoadCallback extends d.d.b.a.a.x.b_2 {
+public class SplashAdLoadCallback extends InterstitialAdLoadCallback {
     public final Splashscreen splashscreen;
 
     public SplashAdLoadCallback(Splashscreen splashscreen) {
@@ -14,9 +18,9 @@ public class SplashAdLoadCallback extends d.d.b.a.a.x.b_2 {
     }
 
     @Override
-    public void b(Object loadedAd) {
+    public void onAdLoaded(InterstitialAd loadedAd) {
         // Stored before the background check, so the ad is kept even when it is not shown now.
-        splashscreen.interstitialAd = (d.d.b.a.a.x.a) loadedAd;
+        splashscreen.interstitialAd = loadedAd;
         if (splashscreen.isAppInBackground(splashscreen)) return;
         // Not ready yet: the ad stays stored and is not shown.
         if (!splashscreen.isReadyToProceed) {
@@ -31,12 +35,12 @@ public class SplashAdLoadCallback extends d.d.b.a.a.x.b_2 {
             // Marks navigation as taken, so SplashTimeoutTask does not navigate as well.
             splashscreen.isNavigated = true;
             splashscreen.isReadyToProceed = true;
-            splashscreen.interstitialAd.b(new FullScreenCallback(this));
+            splashscreen.interstitialAd.setFullScreenContentCallback(new FullScreenCallback(this));
         }
     }
 
     @Override
-    public void a(d.d.b.a.a.k loadAdError) {
+    public void onAdFailedToLoad(LoadAdError loadAdError) {
         System.out.println("^^^^^^@@@@@   errorCode loadAdError  " + loadAdError);
         if (splashscreen.isReadyToProceed) {
             splashscreen.goToNextScreen();

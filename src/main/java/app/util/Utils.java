@@ -2,6 +2,7 @@ package app.util;
 
 import android.os.Parcel;
 import android.os.RemoteException;
+import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageButton;
@@ -11,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.dalladex.bookphotoeditor.Book;
 import com.dalladex.bookphotoeditor.BookCovers;
 import com.dalladex.bookphotoeditor.Magazine;
+import com.google.android.gms.dynamic.IObjectWrapper;
 import com.zomato.photofilters.imageprocessors.Filter;
 
 import org.xmlpull.v1.XmlPullParser;
@@ -60,10 +62,10 @@ public class Utils {
     public static void appendFour(StringBuilder sb, String a, String b, String c, String d) { sb.append(a); sb.append(b); sb.append(c); sb.append(d); }
 
     /**
-     * Hands msg and t to N2, then returns a new RemoteException without that message or cause. The
-     * caller must throw it.
+     * Logs msg and t as the ads SDK does, then returns a new RemoteException without that message or
+     * cause. The caller must throw it.
      */
-    public static RemoteException toRemoteException(String msg, Throwable t) { d.d.b.a.a.v.a.N2(msg, t); return new RemoteException(); }
+    public static RemoteException toRemoteException(String msg, Throwable t) { Log.w("Ads", msg, t); return new RemoteException(); }
     public static String buildPair(int cap, String first, int second) { return new StringBuilder(cap).append(first).append(second).toString(); }
     /**
      * With a non-null parent, inflate attaches the new view and returns the parent, not the
@@ -74,7 +76,7 @@ public class Utils {
     /**
      * Recycles the parcel after reading, so the caller must not touch it again.
      */
-    public static d.d.b.a.c.a readBinder(Parcel in) { d.d.b.a.c.a w = d.d.b.a.c.a.a_2.N1(in.readStrongBinder()); in.recycle(); return w; }
+    public static IObjectWrapper readBinder(Parcel in) { IObjectWrapper w = IObjectWrapper.Stub.asInterface(in.readStrongBinder()); in.recycle(); return w; }
     public static String buildWithInts(int cap, String a, int b, String c, int d) { return new StringBuilder(cap).append(a).append(b).append(c).append(d).toString(); }
 
     /**

@@ -1,20 +1,22 @@
 package app.ads.banner;
 
-import d.d.b.a.a.k;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 
-public class BannerAdLoadListener extends d.d.b.a.a.x.b_2 {
+public class BannerAdLoadListener extends InterstitialAdLoadCallback {
 
     public BannerAdLoadListener(BannerAdView view) {
     }
 
     @Override
-    public void b(Object ad) {
+    public void onAdLoaded(InterstitialAd ad) {
         // The static slot is shared, so the latest result overwrites any earlier one.
-        BannerAdView.loadedAd = (d.d.b.a.a.x.a) ad;
+        BannerAdView.loadedAd = ad;
     }
 
     @Override
-    public void a(k error) {
+    public void onAdFailedToLoad(LoadAdError error) {
         BannerAdView.loadedAd = null;
     }
 

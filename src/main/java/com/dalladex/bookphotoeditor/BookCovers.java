@@ -61,7 +61,7 @@ import com.zomato.photofilters.imageprocessors.subfilters.SaturationSubfilter;
 import com.zomato.photofilters.imageprocessors.subfilters.ToneCurveSubFilter;
 import com.zomato.photofilters.imageprocessors.subfilters.VignetteSubfilter;
 
-import d.d.b.a.a.j;
+import com.google.android.gms.ads.FullScreenContentCallback;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -444,13 +444,13 @@ public class BookCovers extends AppCompatActivity {
                 // callback below makes another BannerAdView when it runs. Any exception from this
                 // setup is caught, so the editor still opens.
                 if(BannerAdView.loadedAd != null)
-                    BannerAdView.loadedAd.d(this);
+                    BannerAdView.loadedAd.show(this);
                 else
                     new BannerAdView(BookCovers.this);
 
-                BannerAdView.loadedAd.b(new j() {
+                BannerAdView.loadedAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                     @Override
-                    public void a() {
+                    public void onAdDismissedFullScreenContent() {
                         new BannerAdView(BookCovers.this);
                     }
                 });

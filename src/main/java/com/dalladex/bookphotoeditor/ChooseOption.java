@@ -46,15 +46,16 @@ import androidx.core.content.FileProvider;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.LoadAdError;
 import com.google.android.material.snackbar.Snackbar;
 import com.google.android.material.snackbar.SnackbarContentLayout;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.RequestCreator;
 import com.theartofdev.edmodo.cropper.CropImageView;
 
-import d.d.b.a.a.c_2;
-import d.d.b.a.a.e_2;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -210,27 +211,26 @@ public class ChooseOption extends AppCompatActivity {
 		mAdView = (AdView) findViewById(R.id.adView);
 		mAdView.setVisibility(AdView.GONE);
 
-		e_2.a adRequestBuilder = new e_2.a();
-		e_2 adRequest = new e_2(adRequestBuilder);
-		adRequest.a.a(this);
+		AdRequest adRequest = new AdRequest.Builder().build();
+		adRequest.isTestDevice(this);
 
-		mAdView.b(adRequest);
+		mAdView.loadAd(adRequest);
 
-		mAdView.setAdListener(new c_2() {
+		mAdView.setAdListener(new AdListener() {
 			@Override
-			public void b() {
+			public void onAdClosed() {
 			}
 
 			@Override
-			public void c(d.d.b.a.a.k error) {
+			public void onAdFailedToLoad(LoadAdError error) {
 			}
 
 			@Override
-			public void e() {
+			public void onAdLoaded() {
 			}
 
 			@Override
-			public void g() {
+			public void onAdOpened() {
 			}
 		});
 
@@ -618,7 +618,7 @@ public class ChooseOption extends AppCompatActivity {
 
 	@Override
 	public void onDestroy() {
-		mAdView.a();
+		mAdView.destroy();
 
 		if (currentBitmap != null) {
 			currentBitmap.recycle();

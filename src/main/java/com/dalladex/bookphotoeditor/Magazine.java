@@ -57,7 +57,7 @@ import com.zomato.photofilters.imageprocessors.subfilters.SaturationSubfilter;
 import com.zomato.photofilters.imageprocessors.subfilters.ToneCurveSubFilter;
 import com.zomato.photofilters.imageprocessors.subfilters.VignetteSubfilter;
 
-import d.d.b.a.a.j;
+import com.google.android.gms.ads.FullScreenContentCallback;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -944,14 +944,14 @@ public class Magazine extends AppCompatActivity {
             try {
 
                 if (BannerAdView.loadedAd != null) {
-                    BannerAdView.loadedAd.d(Magazine.this);
+                    BannerAdView.loadedAd.show(Magazine.this);
                 } else {
                     new BannerAdView(Magazine.this);
                 }
 
-                BannerAdView.loadedAd.b(new j() {
+                BannerAdView.loadedAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                     @Override
-                    public void a() {
+                    public void onAdDismissedFullScreenContent() {
                         new BannerAdView(Magazine.this);
                     }
                 });

@@ -10,7 +10,9 @@ import androidx.appcompat.app.AppCompatActivity;
 import app.ui.MainAdListener;
 import app.ui.MainNativeAdListener;
 
-import d.d.b.a.a.e_2;
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.nativead.NativeAd;
 
 /**
  * The home screen: opens the Book editor, or the photo chooser that goes on to Book Covers or
@@ -26,8 +28,8 @@ public class MainActivity extends AppCompatActivity {
      * Shown behind the ad, and alone when no ad loads.
      */
     public ImageView adPlaceholderImage;
-    public d.d.b.a.a.d_2 adLoader;
-    public d.d.b.a.a.z.b_2 nativeAd;
+    public AdLoader adLoader;
+    public NativeAd nativeAd;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -61,7 +63,7 @@ public class MainActivity extends AppCompatActivity {
             }
         });
 
-        adLoader = new d.d.b.a.a.d_2(this, "ca-app-pub-0000000000000000/0000000000", new MainNativeAdListener(this), new MainAdListener(this));
-        adLoader.a(new e_2(new e_2.a()));
+        adLoader = new AdLoader.Builder(this, "ca-app-pub-0000000000000000/0000000000").forNativeAd(new MainNativeAdListener(this)).withAdListener(new MainAdListener(this)).build();
+        adLoader.loadAd(new AdRequest.Builder().build());
     }
 }

@@ -20,8 +20,9 @@ import app.ui.ShareAdListener;
 import app.ui.ShareNativeAdListener;
 
 import com.airbnb.lottie.LottieAnimationView;
-
-import d.d.b.a.a.e_2;
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.nativead.NativeAd;
 
 import java.util.List;
 
@@ -32,8 +33,8 @@ import java.util.List;
 public class ShareActivity extends AppCompatActivity {
 
     public CardView cardView;
-    public d.d.b.a.a.d_2 adLoader;
-    public d.d.b.a.a.z.b_2 adHolder;
+    public AdLoader adLoader;
+    public NativeAd nativeAd;
     public Uri imageUri;
 
     @Override
@@ -71,8 +72,8 @@ public class ShareActivity extends AppCompatActivity {
         animator.start();
 
         cardView = (CardView) findViewById(R.id.cardView);
-        adLoader = new d.d.b.a.a.d_2(this, "ca-app-pub-0000000000000000/0000000000", new ShareNativeAdListener(this), new ShareAdListener(this));
-        adLoader.a(new e_2(new e_2.a()));
+        adLoader = new AdLoader.Builder(this, "ca-app-pub-0000000000000000/0000000000").forNativeAd(new ShareNativeAdListener(this)).withAdListener(new ShareAdListener(this)).build();
+        adLoader.loadAd(new AdRequest.Builder().build());
     }
 
     // True when the top running task belongs to another package

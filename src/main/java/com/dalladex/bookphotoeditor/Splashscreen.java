@@ -11,7 +11,8 @@ import androidx.appcompat.app.AppCompatActivity;
 import app.ui.SplashAdLoadCallback;
 import app.ui.SplashTimeoutTask;
 
-import d.d.b.a.a.e_2;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
 
 import java.util.List;
 
@@ -22,7 +23,7 @@ import java.util.List;
  */
 public class Splashscreen extends AppCompatActivity {
 
-    public d.d.b.a.a.x.a interstitialAd;
+    public InterstitialAd interstitialAd;
     public boolean isAdShown;
     /**
      * True while this screen is in front, so that no callback leaves it from the background.
@@ -38,8 +39,8 @@ public class Splashscreen extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splashscreen);
 
-        e_2 adRequest = new e_2(new e_2.a());
-        d.d.b.a.a.x.a.a(this, "ca-app-pub-0000000000000000/0000000000", adRequest, new SplashAdLoadCallback(this));
+        AdRequest adRequest = new AdRequest.Builder().build();
+        InterstitialAd.load(this, "ca-app-pub-0000000000000000/0000000000", adRequest, new SplashAdLoadCallback(this));
     }
 
     /**
@@ -53,7 +54,7 @@ public class Splashscreen extends AppCompatActivity {
         if (isAdShown) {
             goToNextScreen();
         } else if (interstitialAd != null) {
-            new SplashAdLoadCallback(this).b(interstitialAd);
+            new SplashAdLoadCallback(this).onAdLoaded(interstitialAd);
         } else {
             new Handler().postDelayed(new SplashTimeoutTask(this), 4000);
         }

@@ -15,14 +15,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import d.d.b.a.a.e_2;
+import com.google.android.gms.ads.AdRequest;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
     @After
     public void loadAdsAgain() {
-        e_2.failLoads = false;
+        AdRequest.failLoads = false;
     }
 
     @Test
@@ -58,7 +58,7 @@ public class MainActivityTest {
 
     @Test
     public void failedAdShowsThePlaceholderImage() {
-        e_2.failLoads = true;
+        AdRequest.failLoads = true;
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         Gestures.wait(100);
 

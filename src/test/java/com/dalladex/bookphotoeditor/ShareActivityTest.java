@@ -22,14 +22,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import d.d.b.a.a.e_2;
+import com.google.android.gms.ads.AdRequest;
 
 @RunWith(RobolectricTestRunner.class)
 public class ShareActivityTest {
 
     @After
     public void loadAdsAgain() {
-        e_2.failLoads = false;
+        AdRequest.failLoads = false;
     }
 
     private ShareActivity open() throws Exception {
@@ -59,7 +59,7 @@ public class ShareActivityTest {
         assertEquals("Test ad", ((TextView) frame.getChildAt(0).findViewById(R.id.ad_headline)).getText().toString());
         assertEquals(View.VISIBLE, share.cardView.getVisibility());
 
-        e_2.failLoads = true;
+        AdRequest.failLoads = true;
         share = open();
         Gestures.wait(100);
         assertEquals(View.INVISIBLE, share.cardView.getVisibility());

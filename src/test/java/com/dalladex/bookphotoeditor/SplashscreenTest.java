@@ -15,19 +15,19 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-import d.d.b.a.a.e_2;
+import com.google.android.gms.ads.AdRequest;
 
 @RunWith(RobolectricTestRunner.class)
 public class SplashscreenTest {
 
     @After
     public void loadAdsAgain() {
-        e_2.failLoads = false;
+        AdRequest.failLoads = false;
     }
 
     @Test
     public void failedAdLoadStillReachesTheHomeScreen() {
-        e_2.failLoads = true;
+        AdRequest.failLoads = true;
         Splashscreen splash = Robolectric.buildActivity(Splashscreen.class).setup().get();
         Gestures.wait(100);
 
@@ -64,7 +64,7 @@ public class SplashscreenTest {
         assertEquals(MainActivity.class.getName(), shadowOf(controller.get()).getNextStartedActivity().getComponent().getClassName());
         assertNull(shadowOf(controller.get()).getNextStartedActivity());
 
-        e_2.failLoads = true;
+        AdRequest.failLoads = true;
         controller = Robolectric.buildActivity(Splashscreen.class).create();
         Gestures.wait(5000);
         assertNull(shadowOf(controller.get()).getNextStartedActivity());

@@ -1,5 +1,5 @@
 // Stand-in for Google Mobile Ads' banner AdView. Nothing is fetched: a load answers later on the
-// main looper with "loaded", or with "No fill." while d.d.b.a.a.e_2.failLoads is set.
+// main looper with "loaded", or with "No fill." while AdRequest.failLoads is set.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -8,13 +8,9 @@ import android.os.Looper;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
-import d.d.b.a.a.c_2;
-import d.d.b.a.a.e_2;
-import d.d.b.a.a.k;
-
 public class AdView extends FrameLayout {
 
-    private c_2 listener;
+    private AdListener listener;
     private boolean destroyed;
 
     public AdView(Context context) {
@@ -25,34 +21,34 @@ public class AdView extends FrameLayout {
         super(context, attrs);
     }
 
-    public void setAdListener(c_2 listener) {
+    public void setAdListener(AdListener listener) {
         this.listener = listener;
     }
 
     /** Loads an ad. */
-    public void b(e_2 request) {
+    public void loadAd(AdRequest request) {
         if (destroyed) {
             return;
         }
-        final boolean fail = e_2.failLoads;
+        final boolean fail = AdRequest.failLoads;
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                c_2 current = listener;
+                AdListener current = listener;
                 if (destroyed || current == null) {
                     return;
                 }
-                if (fail || e_2.failLoads) {
-                    current.c(new k(3, "No fill."));
+                if (fail || AdRequest.failLoads) {
+                    current.onAdFailedToLoad(new LoadAdError(3, "No fill."));
                 } else {
-                    current.e();
+                    current.onAdLoaded();
                 }
             }
         });
     }
 
     /** Destroys the view: the listener is dropped and nothing answers afterwards. */
-    public void a() {
+    public void destroy() {
         destroyed = true;
         listener = null;
     }

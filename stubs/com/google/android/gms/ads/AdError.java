@@ -1,12 +1,12 @@
-// Stand-in for Google Mobile Ads' ad error (the app calls it under the obfuscated name d.d.b.a.a.a).
-package d.d.b.a.a;
+// Stand-in for Google Mobile Ads' AdError.
+package com.google.android.gms.ads;
 
-public class a {
+public class AdError {
 
     public final int code;
     public final String message;
 
-    public a(int code, String message) {
+    public AdError(int code, String message) {
         this.code = code;
         this.message = message;
     }
