@@ -1,7 +1,5 @@
 package app.ui;
 
-import app.util.Utils;
-
 public class DelayedShowTask implements Runnable {
     public final SplashAdLoadCallback splash;
 
@@ -15,7 +13,7 @@ public class DelayedShowTask implements Runnable {
             splash.splashscreen.interstitialAd.show(splash.splashscreen);
             // Also set by FullScreenCallback.onAdShowedFullScreenContent.
             splash.splashscreen.isAdShown = true;
-            System.out.println(Utils.newBuilderFrom("^^^^^^@@@@@   onAdLoaded add is showen ").append(splash.splashscreen.isAdShown).toString());
+            System.out.println("^^^^^^@@@@@   onAdLoaded add is showen " + splash.splashscreen.isAdShown);
         }
     }
 }

@@ -5,8 +5,6 @@ import android.util.Log;
 import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.FullScreenContentCallback;
 
-import app.util.Utils;
-
 public class FullScreenCallback extends FullScreenContentCallback {
     public final SplashAdLoadCallback splashListener;
 
@@ -16,7 +14,7 @@ public class FullScreenCallback extends FullScreenContentCallback {
 
     @Override
     public void onAdDismissedFullScreenContent() {
-        System.out.println(Utils.newBuilderFrom("^^^^^^@@@@@   onAdClosed is adopened false ").append(splashListener.splashscreen.isReadyToProceed).toString());
+        System.out.println("^^^^^^@@@@@   onAdClosed is adopened false " + splashListener.splashscreen.isReadyToProceed);
         if (splashListener.splashscreen.isReadyToProceed) {
             splashListener.splashscreen.goToNextScreen();
         }

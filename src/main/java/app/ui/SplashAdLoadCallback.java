@@ -2,13 +2,10 @@ package app.ui;
 
 import android.os.Handler;
 
+import com.dalladex.bookphotoeditor.Splashscreen;
 import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
-
-import com.dalladex.bookphotoeditor.Splashscreen;
-
-import app.util.Utils;
 
 public class SplashAdLoadCallback extends InterstitialAdLoadCallback {
     public final Splashscreen splashscreen;
@@ -24,11 +21,11 @@ public class SplashAdLoadCallback extends InterstitialAdLoadCallback {
         if (splashscreen.isAppInBackground(splashscreen)) return;
         // Not ready yet: the ad stays stored and is not shown.
         if (!splashscreen.isReadyToProceed) {
-            System.out.println(Utils.newBuilderFrom("^^^^^^@@@@@   onAdLoaded is adopened true ").append(splashscreen.isReadyToProceed).toString());
+            System.out.println("^^^^^^@@@@@   onAdLoaded is adopened true " + splashscreen.isReadyToProceed);
             return;
         }
         if (splashscreen.interstitialAd != null) {
-            System.out.println(Utils.newBuilderFrom("^^^^^^@@@@@   onAdLoaded add is showing ").append(splashscreen.isReadyToProceed).toString());
+            System.out.println("^^^^^^@@@@@   onAdLoaded add is showing " + splashscreen.isReadyToProceed);
             // The 100 ms delay runs the show later, so the callback set below is already attached
             // when it runs.
             new Handler().postDelayed(new DelayedShowTask(this), 100);

@@ -2,8 +2,6 @@ package app.ui;
 
 import com.dalladex.bookphotoeditor.Splashscreen;
 
-import app.util.Utils;
-
 public class SplashTimeoutTask implements Runnable {
     public final Splashscreen splashscreen;
 
@@ -15,7 +13,7 @@ public class SplashTimeoutTask implements Runnable {
     public void run() {
         if (splashscreen.isReadyToProceed && !splashscreen.isNavigated) {
             splashscreen.goToNextScreen();
-            System.out.println(Utils.newBuilderFrom("^^^^^^@@@@@   onCreate after calling handler ").append(splashscreen.isReadyToProceed).toString());
+            System.out.println("^^^^^^@@@@@   onCreate after calling handler " + splashscreen.isReadyToProceed);
         }
     }
 }
