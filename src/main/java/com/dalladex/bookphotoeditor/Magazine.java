@@ -27,6 +27,8 @@ import android.util.DisplayMetrics;
 import android.view.MotionEvent;
 import android.view.ScaleGestureDetector;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.HorizontalScrollView;
 import android.widget.ImageButton;
@@ -239,9 +241,9 @@ public class Magazine extends AppCompatActivity {
         // Throws NullPointerException at once if magazineActivity is null.
         magazineActivity.getClass();
 
-        int permissionCheck = -1;
+        int permissionCheck = PackageManager.PERMISSION_DENIED;
         boolean storagePermissionGranted = false;
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             permissionCheck = magazineActivity.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE);
             if (permissionCheck != PackageManager.PERMISSION_GRANTED) {
                 magazineActivity.requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, requestCode);
@@ -260,9 +262,9 @@ public class Magazine extends AppCompatActivity {
     public static boolean requestReadStoragePermission(Magazine magazineActivity, int requestCode) {
         magazineActivity.getClass();
 
-        int permissionCheck = -1;
+        int permissionCheck = PackageManager.PERMISSION_DENIED;
         boolean storagePermissionGranted = false;
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             permissionCheck = magazineActivity.checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE);
             if (permissionCheck != PackageManager.PERMISSION_GRANTED) {
                 magazineActivity.requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, requestCode);
@@ -306,9 +308,8 @@ public class Magazine extends AppCompatActivity {
         // The Pictures path is passed as the Intent data with an image MIME type. Choosers may
         // ignore the path.
         photoPickerIntent.setDataAndType(Uri.parse(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).getPath()), "image/*");
-        // Request code 20 must stay equal to CROP_IMAGE_REQ_CODE, because onActivityResult routes
-        // the picked image by that constant.
-        startActivityForResult(Intent.createChooser(photoPickerIntent, "Select Picture"), 20);
+        // onActivityResult routes the picked image by CROP_IMAGE_REQ_CODE.
+        startActivityForResult(Intent.createChooser(photoPickerIntent, "Select Picture"), CROP_IMAGE_REQ_CODE);
 
     }
 
@@ -845,8 +846,8 @@ public class Magazine extends AppCompatActivity {
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
 
-        // -1 is RelativeLayout.TRUE. These params are replaced at the next assignment before use.
-        params.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+        // These params are replaced at the next assignment before use.
+        params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 
         // Repeats the limit check, so itemCount is still at most 8 when the view is added.
         if (App.itemCount >= 8) {
@@ -876,12 +877,11 @@ public class Magazine extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Must run before setContentView. The platform rejects window features once content is
-        // set. 1 is Window.FEATURE_NO_TITLE.
-        requestWindowFeature(1);
+        // set.
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
 
-        // 1024 is WindowManager.LayoutParams.FLAG_FULLSCREEN, given as both the flags and the
-        // mask.
-        getWindow().setFlags(1024, 1024);
+        // FLAG_FULLSCREEN is given as both the flags and the mask.
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_magazine);
         StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
         StrictMode.setVmPolicy(builder.build());
@@ -1260,7 +1260,7 @@ public class Magazine extends AppCompatActivity {
                             // Up to API 19 the camera is started without an output file, and the
                             // picture comes back in the result Intent. Later versions write to a
                             // FileProvider file.
-                            if (Magazine.this.sdkVersion <= 19) {
+                            if (Magazine.this.sdkVersion <= Build.VERSION_CODES.KITKAT) {
                                 System.out.println("AAAAAAAAAAAAAAAAAAAA  entered 1");
                                 clearTempFolder();
                                 Camera(v);
@@ -1456,7 +1456,7 @@ public class Magazine extends AppCompatActivity {
 
         savedBitmap = bitmap;
 
-        if (android.os.Build.VERSION.SDK_INT >= 29) {
+        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
 
             ContentResolver resolver = getContentResolver();
             ContentValues contentValues = new ContentValues();
@@ -1572,7 +1572,7 @@ public class Magazine extends AppCompatActivity {
         // Intent. From API 20 on, it is read from the file behind cameraImageUri.
         if (requestCode == 1888 && resultCode == RESULT_OK) {
 
-            if (Magazine.this.sdkVersion <= 19) {
+            if (Magazine.this.sdkVersion <= Build.VERSION_CODES.KITKAT) {
                 try {
                     Uri selectedImageUri = data.getData();
                     if (null != selectedImageUri) {
@@ -1616,7 +1616,7 @@ public class Magazine extends AppCompatActivity {
                     System.out.println("!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!! !! ee" + e.getMessage());
                 }
             }
-            else if (Magazine.this.sdkVersion >= 20) {
+            else if (Magazine.this.sdkVersion >= Build.VERSION_CODES.KITKAT_WATCH) {
                 if (requestCode == 1888 && resultCode == RESULT_OK) {
                     // From API 20 the picture is in the file that openCamera passed as
                     // EXTRA_OUTPUT, not in the result Intent.
@@ -1918,9 +1918,9 @@ public class Magazine extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        // 0 is View.VISIBLE. Back first closes the chooser or the cropper, and only then shows the
+        // Back first closes the chooser or the cropper, and only then shows the
         // exit dialog instead of finishing at once.
-        if (Magazine.this.chooseOptionLayout.getVisibility() == 0 || cropLayout.getVisibility() == 0) {
+        if (Magazine.this.chooseOptionLayout.getVisibility() == View.VISIBLE || cropLayout.getVisibility() == View.VISIBLE) {
             cropLayout.setVisibility(View.INVISIBLE);
             freeSizeButton.setTextColor(getResources().getColor(R.color.text_select));
             chooseOptionLayout.setVisibility(View.INVISIBLE);
