@@ -328,7 +328,7 @@ public class BookCovers extends AppCompatActivity {
         int layoutc = RelativeLayout.LayoutParams.MATCH_PARENT;
         int layoutd = RelativeLayout.LayoutParams.MATCH_PARENT;
         RelativeLayout.LayoutParams params2 = new RelativeLayout.LayoutParams(layoutc,layoutd);
-        params2.addRule(RelativeLayout.CENTER_IN_PARENT,-1);
+        params2.addRule(RelativeLayout.CENTER_IN_PARENT,RelativeLayout.TRUE);
 
         if(App.itemCount >= 8)
         {
@@ -644,7 +644,7 @@ public class BookCovers extends AppCompatActivity {
                             // SDK 19 and below clears the Temp folder and captures without an
                             // output file. Later versions capture into a FileProvider file.
                             // onActivityResult reads each case in its own way.
-                            if(sdkVersion<=19)
+                            if(sdkVersion<=Build.VERSION_CODES.KITKAT)
                             {
                                 System.out.println("AAAAAAAAAAAAAAAAAAAA  entered 1" );
                                 clearTempFolder();
@@ -1268,7 +1268,7 @@ public class BookCovers extends AppCompatActivity {
         if (requestCode == 1888 && resultCode == RESULT_OK) {
             // On SDK 19 and below, Camera starts the capture without EXTRA_OUTPUT. The image comes
             // back as a URI in the intent or as the "data" bitmap extra.
-            if (sdkVersion<=19) {
+            if (sdkVersion<=Build.VERSION_CODES.KITKAT) {
                 try {
                     Uri imageUri = data.getData();
                     if (imageUri != null) {
@@ -1319,7 +1319,7 @@ public class BookCovers extends AppCompatActivity {
                     Toast.makeText(this, "Incompatible image", Toast.LENGTH_SHORT).show();
                     System.out.println("!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!! !! ee" + e.getMessage());
                 }
-            } else if(sdkVersion >=20) {
+            } else if(sdkVersion >=Build.VERSION_CODES.KITKAT_WATCH) {
                 if (requestCode == 1888 && resultCode == Activity.RESULT_OK) {
                     // From SDK 20 up, the full image is in the file behind cameraUri, set by
                     // openCamera. onSaveInstanceState keeps that URI if the activity is recreated
