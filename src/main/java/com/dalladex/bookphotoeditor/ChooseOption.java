@@ -177,7 +177,7 @@ public class ChooseOption extends AppCompatActivity {
 				 if (requestWriteStoragePermission(51)
 				 && requestReadStoragePermission(1)) {
 
-				if (sdkVersion <= 19) {
+				if (sdkVersion <= Build.VERSION_CODES.KITKAT) {
 					Camera(v);
 					clearTempFolder();
 				} else {
@@ -427,7 +427,7 @@ public class ChooseOption extends AppCompatActivity {
 
 		if (requestcode == REQUEST_CAMERA && resultcode == RESULT_OK) {
 
-			if (sdkVersion <= 19) {
+			if (sdkVersion <= Build.VERSION_CODES.KITKAT) {
 				try {
 					Bitmap photo = null;
 
@@ -490,7 +490,7 @@ public class ChooseOption extends AppCompatActivity {
 					System.out.println(new StringBuilder("!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!! !! ee")
 							.append(e.getMessage()).toString());
 				}
-			} else if (sdkVersion >= 20) {
+			} else if (sdkVersion >= Build.VERSION_CODES.KITKAT_WATCH) {
 							 
 				if (requestcode == REQUEST_CAMERA) {
 					if (resultcode == RESULT_OK) {
@@ -649,7 +649,7 @@ public class ChooseOption extends AppCompatActivity {
 		} else {
 			// indefinite snackbar with a shortcut to the app's settings page
 			Snackbar snackbar = Snackbar.make(findViewById(android.R.id.content),
-					"App Requires Storage Permissions Please Enable it", -2);
+					"App Requires Storage Permissions Please Enable it", Snackbar.LENGTH_INDEFINITE);
 			snackbar.setAction("ENABLE", new View.OnClickListener() {
 				@Override
 				public void onClick(View view) {
@@ -855,7 +855,7 @@ public class ChooseOption extends AppCompatActivity {
 	public Uri saveFileAndReturnUri(Activity activity, Bitmap bitmap, String fragmentName) {
 
 		File tmpFile;
-		if (Build.VERSION.SDK_INT <= 19) {
+		if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT) {
 			tmpFile = new File(Environment.getExternalStorageDirectory() + "/temp");
 		} else {
 			tmpFile = new File(activity.getExternalFilesDir(null).getAbsolutePath() + "/temp");
