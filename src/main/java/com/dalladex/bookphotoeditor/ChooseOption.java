@@ -759,7 +759,7 @@ public class ChooseOption extends AppCompatActivity {
 	/******************** Runtime permission for read Storage Start ************************/
 
 
-	public final boolean requestReadStoragePermission(int MAGIC_NUMBER) {
+	public final boolean requestReadStoragePermission(int requestCode) {
 		boolean isGranted = false;
 		// if Android Version is >= 6.0 Marshmallow
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -768,7 +768,7 @@ public class ChooseOption extends AppCompatActivity {
 				// ask for permission
 				final String[] permissions = new String[]{
 						Manifest.permission.READ_EXTERNAL_STORAGE};
-				requestPermissions(permissions, MAGIC_NUMBER);
+				requestPermissions(permissions, requestCode);
 
 			} else {
 				// if read Storage permission is already granted
@@ -791,7 +791,7 @@ public class ChooseOption extends AppCompatActivity {
 
 
 
-	public final boolean requestWriteStoragePermission(int MAGIC_NUMBER) {
+	public final boolean requestWriteStoragePermission(int requestCode) {
 		boolean isGranted = false;
 		// if Android Version is >= 6.0 Marshmallow
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -800,7 +800,7 @@ public class ChooseOption extends AppCompatActivity {
 				// ask for permission
 				final String[] permissions = new String[]{
 						Manifest.permission.WRITE_EXTERNAL_STORAGE};
-				requestPermissions(permissions, MAGIC_NUMBER);
+				requestPermissions(permissions, requestCode);
 
 			} else {
 				// if write storage is already granted
