@@ -97,7 +97,7 @@ public class BookCovers extends AppCompatActivity {
      * flipped copy. currentBitmap itself is never flipped, so filters and saves start from the
      * unflipped pixels.
      */
-    public Boolean mirrored = true;
+    public Boolean isNormalOrientation = true;
     public CropImageView cropImageView;
     public ScaleGestureDetector zoomDetector;
     public Button freeSizeButton,rotateButton,doneButton,squareButton;
@@ -615,9 +615,9 @@ public class BookCovers extends AppCompatActivity {
                                 originalBitmap = pickedBitmap;
                                 imageWidth = pickedBitmap.getWidth();
                                 imageHeight = pickedBitmap.getHeight();
-                                mirrored = true;
+                                isNormalOrientation = true;
                                 flipButton.setImageResource(R.drawable.flip1);
-                                System.out.println("@@@@@@@@@@@@@@@@@@@@ @   @ @  @ @ @  VAL " + mirrored);
+                                System.out.println("@@@@@@@@@@@@@@@@@@@@ @   @ @  @ @ @  VAL " + isNormalOrientation);
                                 // When no filter has been chosen yet, the no-filter item is the
                                 // one cleared, so selectedFilterLayout is not null at the next
                                 // line.
@@ -854,13 +854,13 @@ public class BookCovers extends AppCompatActivity {
                     // Toggles between the flipped copy and currentBitmap. Every flip makes a new
                     // bitmap with flipBitmap, and the previous copy is only referenced by the
                     // view.
-                    if (mirrored) {
-                        mirrored = false;
+                    if (isNormalOrientation) {
+                        isNormalOrientation = false;
                         System.out.println("AAAAAAAA gggg" + currentBitmap);
                         userImageView.setImageBitmap(flipBitmap(currentBitmap, 2));
                         flipButton.setImageResource(R.drawable.flip2);
                     } else {
-                        mirrored = true;
+                        isNormalOrientation = true;
                         userImageView.setImageBitmap(currentBitmap);
                         flipButton.setImageResource(R.drawable.flip1);
                     }
@@ -1388,7 +1388,7 @@ public class BookCovers extends AppCompatActivity {
             originalBitmap = pickedBitmap;
             imageWidth = pickedBitmap.getWidth();
             imageHeight = pickedBitmap.getHeight();
-            mirrored = true;
+            isNormalOrientation = true;
             flipButton.setImageResource(R.drawable.flip1);
             if (!filterChosen) {
                 selectedFilterLayout = (RelativeLayout) findViewById(R.id.layoutnofilter);
@@ -1591,12 +1591,12 @@ public class BookCovers extends AppCompatActivity {
 
 
         }
-        System.out.println("@@@@@@@@@@@@  @  @ VAL " + mirrored);
+        System.out.println("@@@@@@@@@@@@  @  @ VAL " + isNormalOrientation);
 
         // The filter cases above set the unflipped bitmap on the view. This re-applies the
         // horizontal flip so the display keeps the state shown on the flip button.
-        if (!mirrored) {
-            mirrored = false;
+        if (!isNormalOrientation) {
+            isNormalOrientation = false;
             userImageView.setImageBitmap(flipBitmap(currentBitmap, 2));
             flipButton.setImageResource(R.drawable.flip2);
         }
