@@ -922,17 +922,17 @@ public class BookCovers extends AppCompatActivity {
             // Before Android 10 the PNG is written straight into a folder on external storage. It
             // is then registered with MediaStore through the DATA column.
             String folderPath = Environment.getExternalStorageDirectory() + "/Book Photo Editor";
-            File floder = new File(folderPath);
-            if (!floder.exists()) { // if directory doesn't exist, create it
-                floder.mkdirs();
+            File folder = new File(folderPath);
+            if (!folder.exists()) { // if directory doesn't exist, create it
+                folder.mkdirs();
             }
             // Same 0 to 9999 range as the other branch. A number whose name is taken is drawn
             // again, so an earlier image is not replaced.
             int n = new Random().nextInt(10000);
             String fname = String.format("%s_%d.png", "book", n);
-            File file = new File(floder, fname);
+            File file = new File(folder, fname);
             while (file.exists()) {
-                file = new File(floder, String.format("%s_%d.png", "book", new Random().nextInt(10000)));
+                file = new File(folder, String.format("%s_%d.png", "book", new Random().nextInt(10000)));
             }
             try (FileOutputStream outStream = new FileOutputStream(file)) {
                 mbitmap.compress(Bitmap.CompressFormat.PNG, 100, outStream);
@@ -1365,10 +1365,10 @@ public class BookCovers extends AppCompatActivity {
 
             cropUri = data.getData();
 
-            Intent sendIntetToCrop = new Intent(BookCovers.this, CropActivity.class);
-            sendIntetToCrop.putExtra("ImageForCrop", cropUri.toString());
-            sendIntetToCrop.putExtra("From","uri");
-            startActivityForResult(sendIntetToCrop, 20);
+            Intent sendIntentToCrop = new Intent(BookCovers.this, CropActivity.class);
+            sendIntentToCrop.putExtra("ImageForCrop", cropUri.toString());
+            sendIntentToCrop.putExtra("From","uri");
+            startActivityForResult(sendIntentToCrop, 20);
 
         }
         if (requestCode == 20 && resultCode == 21) {
