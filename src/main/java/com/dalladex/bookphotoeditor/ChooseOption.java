@@ -97,7 +97,7 @@ public class ChooseOption extends AppCompatActivity {
 	private static final int SELECT_FILE = 20;
 	public Uri photoUri = null;
 
-	public ProgressDialog pdia;
+	public ProgressDialog progressDialog;
 
 	@Override
 	public void onBackPressed() {
@@ -120,7 +120,7 @@ public class ChooseOption extends AppCompatActivity {
 		requestWriteStoragePermission(51);
 		requestReadStoragePermission(1);
 
-		Boolean ONLINE = false;
+		Boolean isOnline = false;
 
 		ConnectivityManager cm = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
 
@@ -129,14 +129,14 @@ public class ChooseOption extends AppCompatActivity {
 			if (netInfo != null) {
 				for (int i = 0; i < netInfo.length; i++) {
 					if (netInfo[i].getState() == NetworkInfo.State.CONNECTED) {
-						ONLINE = true;
+						isOnline = true;
 						break;
 					}
 				}
 			}
 		}
 
-		if (ONLINE == true) {
+		if (isOnline == true) {
 			System.out.println("++++++++Entered");
 			new AdsXmlParseTask().execute();
 			new AdsXmlDownloadTask().execute();
@@ -299,7 +299,7 @@ public class ChooseOption extends AppCompatActivity {
 				freeSize.setTextColor(getResources().getColor(R.color.text_select2));
 				square.setTextColor(getResources().getColor(R.color.text_select2));
 
-				pdia = ProgressDialog.show(ChooseOption.this, "Please Wait",
+				progressDialog = ProgressDialog.show(ChooseOption.this, "Please Wait",
 						"Image is Processing");
 
 				Bitmap bmp = cropImageView.getCroppedImage();
@@ -345,7 +345,7 @@ public class ChooseOption extends AppCompatActivity {
 
 						}
 
-						pdia.dismiss();
+						progressDialog.dismiss();
 
 					}
 				}, 1000);
