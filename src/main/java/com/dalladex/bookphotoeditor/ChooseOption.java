@@ -66,7 +66,6 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
-import java.net.URLConnection;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
@@ -304,10 +303,8 @@ public class ChooseOption extends AppCompatActivity {
 
 				Bitmap bmp = cropImageView.getCroppedImage();
 
-				Uri picPathUri = saveFileAndReturnUri(ChooseOption.this, bmp,
+				final Uri picPath = saveFileAndReturnUri(ChooseOption.this, bmp,
 						"temp100");
-
-				final Uri picPath = picPathUri;
 
 				Handler h = new Handler();
 				h.postDelayed(new Runnable() {
@@ -456,9 +453,8 @@ public class ChooseOption extends AppCompatActivity {
 					int actionBarHeight = (int) (50 * getResources()
 							.getDisplayMetrics().density);
 
-					Bitmap c = scaleBitmapToFit(currentBitmap, displayWidth,
+					currentBitmap = scaleBitmapToFit(currentBitmap, displayWidth,
 							displayHeight - actionBarHeight);
-					currentBitmap = c;
 
 					if (currentBitmap != null) {
 						if (currentBitmap.getWidth() > 10) {
@@ -513,9 +509,8 @@ public class ChooseOption extends AppCompatActivity {
 						int actionBarHeight = (int) (50 * getResources()
 								.getDisplayMetrics().density);
 
-						Bitmap c = scaleBitmapToFit(currentBitmap, displayWidth,
+						currentBitmap = scaleBitmapToFit(currentBitmap, displayWidth,
 								displayHeight - actionBarHeight);
-						currentBitmap = c;
 
 						if (currentBitmap != null) {
 							if (currentBitmap.getWidth() > 10) {
@@ -574,9 +569,8 @@ public class ChooseOption extends AppCompatActivity {
 					int actionBarHeight = (int) (50 * getResources()
 							.getDisplayMetrics().density);
 
-					Bitmap c = scaleBitmapToFit(currentBitmap, displayWidth,
+					currentBitmap = scaleBitmapToFit(currentBitmap, displayWidth,
 							displayHeight - actionBarHeight);
-					currentBitmap = c;
 
 					if (currentBitmap != null) {
 						if (currentBitmap.getWidth() > 10) {
@@ -865,8 +859,7 @@ public class ChooseOption extends AppCompatActivity {
 			tmpFile.mkdirs();
 		}
 
-		Bitmap output = null;
-		output = bitmap;
+		Bitmap output = bitmap;
 
 		if (output != null) {
 			if (output.isRecycled() == false) {
@@ -1019,10 +1012,8 @@ public class ChooseOption extends AppCompatActivity {
 		}
 
 		@Override
-		public void onPostExecute(NodeList appResult) {
+		public void onPostExecute(NodeList appNodeList) {
 			try {
-				NodeList appNodeList = appResult;
-
 				for (int i = 0; i < appNodeList.getLength(); i++) {
 					Element e = (Element) appNodeList.item(i);
 
@@ -1106,8 +1097,6 @@ public class ChooseOption extends AppCompatActivity {
 
 		@Override
 		public void onPostExecute(Object result) {
-
-			URLConnection cpa = (URLConnection) result;
 
 		}
 	}
