@@ -325,9 +325,7 @@ public class BookCovers extends AppCompatActivity {
         layout.setBitmap((scaledStickerBitmap =  fitBitmap(mBitmap,screenWidth,screenHeight)),App.editorLayout.getWidth(),App.editorLayout.getHeight());
         layout.setOperationListener(new BookCoversHandler(this,layout));
 
-        int layoutc = RelativeLayout.LayoutParams.MATCH_PARENT;
-        int layoutd = RelativeLayout.LayoutParams.MATCH_PARENT;
-        RelativeLayout.LayoutParams params2 = new RelativeLayout.LayoutParams(layoutc,layoutd);
+        RelativeLayout.LayoutParams params2 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,RelativeLayout.LayoutParams.MATCH_PARENT);
         params2.addRule(RelativeLayout.CENTER_IN_PARENT,RelativeLayout.TRUE);
 
         if(App.itemCount >= 8)
@@ -336,7 +334,7 @@ public class BookCovers extends AppCompatActivity {
         }
         else
         {
-            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(layoutc,layoutd);
+            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,RelativeLayout.LayoutParams.MATCH_PARENT);
             App.editorLayout.addView(layout, params);
             App.editorLayout.setGravity(RelativeLayout.CENTER_IN_PARENT);
             stickers.add(layout);
@@ -1324,8 +1322,7 @@ public class BookCovers extends AppCompatActivity {
                     // From SDK 20 up, the full image is in the file behind cameraUri, set by
                     // openCamera. onSaveInstanceState keeps that URI if the activity is recreated
                     // while the camera is open.
-                    Uri imageUri = cameraUri;
-                    try (InputStream imageStream = getContentResolver().openInputStream(imageUri)) {
+                    try (InputStream imageStream = getContentResolver().openInputStream(cameraUri)) {
                         pickedBitmap = BitmapFactory.decodeStream(imageStream);
                     } catch (IOException e) {
                         e.printStackTrace();
