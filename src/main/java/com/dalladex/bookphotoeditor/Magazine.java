@@ -840,8 +840,7 @@ public class Magazine extends AppCompatActivity {
         stickerView.setBitmap(scaledStickerBitmap, App.editorLayout.getWidth(), App.editorLayout.getHeight());
 
         // The handler receives the sticker's operation callbacks for this one sticker.
-        MagazineHandler handler = new MagazineHandler(Magazine.this, stickerView);
-        stickerView.setOperationListener(handler);
+        stickerView.setOperationListener(new MagazineHandler(Magazine.this, stickerView));
 
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
@@ -1496,8 +1495,7 @@ public class Magazine extends AppCompatActivity {
             // drawn again, so an earlier image is not replaced.
             int number = new Random().nextInt(10000);
 
-            String fileName = "book";
-            fileName = String.format("%s_%d.png", fileName, number);
+            String fileName = String.format("%s_%d.png", "book", number);
 
             File file = new File(pictureFile, fileName);
             while (file.exists()) {
@@ -1518,8 +1516,7 @@ public class Magazine extends AppCompatActivity {
             values.put(MediaStore.Images.Media.MIME_TYPE, "image/*");
             values.put(MediaStore.Images.ImageColumns.DATA, file.getAbsolutePath());
             savedImageUri = Uri.fromFile(file.getAbsoluteFile());
-            ContentResolver resolver = getContentResolver();
-            resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+            getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
             System.out.println("#### savedImageUri <Q " + savedImageUri);
 
         }
@@ -1620,8 +1617,7 @@ public class Magazine extends AppCompatActivity {
                 if (requestCode == 1888 && resultCode == RESULT_OK) {
                     // From API 20 the picture is in the file that openCamera passed as
                     // EXTRA_OUTPUT, not in the result Intent.
-                    Uri imageUri = cameraImageUri;
-                    try (InputStream iStream = getContentResolver().openInputStream(imageUri)) {
+                    try (InputStream iStream = getContentResolver().openInputStream(cameraImageUri)) {
                         pickedBitmap = BitmapFactory.decodeStream(iStream);
                     } catch (IOException e) {
                         e.printStackTrace();
