@@ -141,15 +141,15 @@ public class ChooseOption extends AppCompatActivity {
 			new AdsXmlDownloadTask().execute();
 		}
 
-		logoView = (ImageView) findViewById(R.id.logo);
-		moreAppsText = (TextView) findViewById(R.id.text_moreapps);
-		touchlayout = (RelativeLayout) findViewById(R.id.ontouchlayout);
+		logoView = findViewById(R.id.logo);
+		moreAppsText = findViewById(R.id.text_moreapps);
+		touchlayout = findViewById(R.id.ontouchlayout);
 
 		System.out.println("Categri Namenull");
-		gridView = (GridView) findViewById(R.id.gridView1);
+		gridView = findViewById(R.id.gridView1);
 		category = getIntent().getStringExtra("categories");
-		camera = (ImageButton) findViewById(R.id.camera);
-		gallery = (ImageButton) findViewById(R.id.gallery);
+		camera = findViewById(R.id.camera);
+		gallery = findViewById(R.id.gallery);
 
 		// animation for heart pulse
 		Animation animation = AnimationUtils.loadAnimation(this,
@@ -207,7 +207,7 @@ public class ChooseOption extends AppCompatActivity {
             }
 		});
 
-		mAdView = (AdView) findViewById(R.id.adView);
+		mAdView = findViewById(R.id.adView);
 		mAdView.setVisibility(AdView.GONE);
 
 		AdRequest adRequest = new AdRequest.Builder().build();
@@ -233,14 +233,14 @@ public class ChooseOption extends AppCompatActivity {
 			}
 		});
 
-		freeSize = (Button) findViewById(R.id.free_size2);
-		square = (Button) findViewById(R.id.square2);
-		rotate = (Button) findViewById(R.id.rotate2);
-		done = (Button) findViewById(R.id.done2);
-		cropActivity = (RelativeLayout) findViewById(R.id.Crop_Activity);
+		freeSize = findViewById(R.id.free_size2);
+		square = findViewById(R.id.square2);
+		rotate = findViewById(R.id.rotate2);
+		done = findViewById(R.id.done2);
+		cropActivity = findViewById(R.id.Crop_Activity);
 		cropActivity.setVisibility(View.INVISIBLE);
 
-		cropImageView = (CropImageView) findViewById(R.id.CropImageView);
+		cropImageView = findViewById(R.id.CropImageView);
 
 		freeSize.setTextColor(getResources().getColor(R.color.text_select));
 
@@ -944,12 +944,12 @@ public class ChooseOption extends AppCompatActivity {
 			logoView.setVisibility(View.INVISIBLE);
 			moreAppsText.setVisibility(View.INVISIBLE);
 
-			RelativeLayout layout_shape = (RelativeLayout) convertView
+			RelativeLayout layout_shape = convertView
 					.findViewById(R.id.layout_shape);
-			ImageView imageView = (ImageView) convertView
+			ImageView imageView = convertView
 					.findViewById(R.id.imageView1);
 
-			TextView textView = (TextView) convertView
+			TextView textView = convertView
 					.findViewById(R.id.textView1);
 
 			textView.setText(appNames[position]);
