@@ -175,7 +175,7 @@ public class Book extends AppCompatActivity
                     Book.this.currentSticker.setInEdit(false);
                 }
                 System.out.println("!!!!!!!!!!!!!!!!!!!!  @@@");
-                Book.this.chooseOptionLayout.setVisibility(0);
+                Book.this.chooseOptionLayout.setVisibility(View.VISIBLE);
                 Book.selectedSide = "left";
                 final int itemCount = App.itemCount;
             }
@@ -188,7 +188,7 @@ public class Book extends AppCompatActivity
                     Book.this.currentSticker.setInEdit(false);
                 }
                 System.out.println("!!!!!!!!!!!!!!!!!!!!  @@@");
-                Book.this.chooseOptionLayout.setVisibility(0);
+                Book.this.chooseOptionLayout.setVisibility(View.VISIBLE);
                 Book.selectedSide = "right";
                 final int itemCount = App.itemCount;
             }
@@ -453,7 +453,7 @@ public class Book extends AppCompatActivity
         // button. With no images both add buttons stay visible.
         if (this.rightCurrent == null && this.leftCurrent != null) {
             this.leftImageView.setImageBitmap(this.leftCurrent);
-            this.addLeftButton.setVisibility(4);
+            this.addLeftButton.setVisibility(View.INVISIBLE);
             Book.selectedSide = "left";
             final int itemCount = App.itemCount;
         }
@@ -461,13 +461,13 @@ public class Book extends AppCompatActivity
             if (this.leftCurrent != null && this.rightCurrent != null) {
                 this.leftImageView.setImageBitmap(this.leftCurrent);
                 this.rightImageView.setImageBitmap(this.rightCurrent);
-                this.addLeftButton.setVisibility(4);
-                this.addRightButton.setVisibility(4);
+                this.addLeftButton.setVisibility(View.INVISIBLE);
+                this.addRightButton.setVisibility(View.INVISIBLE);
             }
         }
         else {
             this.rightImageView.setImageBitmap(this.rightCurrent);
-            this.addRightButton.setVisibility(4);
+            this.addRightButton.setVisibility(View.INVISIBLE);
             Book.selectedSide = "right";
             final int itemCount = App.itemCount;
         }
@@ -565,7 +565,7 @@ public class Book extends AppCompatActivity
             System.out.println("@@@@@@@@@@@@@@@@@@@@@  BBBB" + Book.selectedSide);
             if (Book.selectedSide.equals("left")) {
                 final int itemCount = App.itemCount;
-                this.addLeftButton.setVisibility(4);
+                this.addLeftButton.setVisibility(View.INVISIBLE);
                 this.leftImageView.setImageBitmap(this.pickedBitmap);
                 this.leftBitmap = this.pickedBitmap;
                 // Original and current both become the bitmap now held by the view. Flips are
@@ -582,7 +582,7 @@ public class Book extends AppCompatActivity
             }
             else {
                 final int itemCount = App.itemCount;
-                this.addRightButton.setVisibility(4);
+                this.addRightButton.setVisibility(View.INVISIBLE);
                 this.rightImageView.setImageBitmap(this.pickedBitmap);
                 this.rightBitmap = this.pickedBitmap;
                 this.rightOriginal = this.rightCurrent = ((BitmapDrawable)this.rightImageView.getDrawable()).getBitmap();
@@ -627,18 +627,18 @@ public class Book extends AppCompatActivity
     }
 
     /**
-     * Back first closes an open image picker (0 is VISIBLE, 4 is INVISIBLE). Only when no picker
+     * Back first closes an open image picker. Only when no picker
      * is open does it show the exit confirmation, and it never finishes directly.
      */
     @Override
     public void onBackPressed() {
-        if (this.imageSelection.getVisibility() == 0 || this.addImageSelection.getVisibility() == 0) {
-            this.imageSelection.setVisibility(4);
-            this.addImageSelection.setVisibility(4);
+        if (this.imageSelection.getVisibility() == View.VISIBLE || this.addImageSelection.getVisibility() == View.VISIBLE) {
+            this.imageSelection.setVisibility(View.INVISIBLE);
+            this.addImageSelection.setVisibility(View.INVISIBLE);
             this.resetButtonColors();
         }
         else {
-            this.exitLayout.setVisibility(0);
+            this.exitLayout.setVisibility(View.VISIBLE);
         }
     }
 
@@ -663,7 +663,7 @@ public class Book extends AppCompatActivity
         this.requestReadStoragePermission(1);
         App.editorLayout = (RelativeLayout)this.findViewById(R.id.rootLayout_secondActivity);
         final RelativeLayout rootLayout = (RelativeLayout)this.findViewById(R.id.rootLayout_secondActivity1);
-        (this.exitLayout = (RelativeLayout)this.findViewById(R.id.exit_activity_share)).setVisibility(4);
+        (this.exitLayout = (RelativeLayout)this.findViewById(R.id.exit_activity_share)).setVisibility(View.INVISIBLE);
         this.addImageButton = (ImageButton)this.findViewById(R.id.Addimage);
         this.addImageText = (TextView)this.findViewById(R.id.Addimage_text);
         this.flipSelection = (RelativeLayout)this.findViewById(R.id.FlipImageSelection);
@@ -674,7 +674,7 @@ public class Book extends AppCompatActivity
         this.findViewById(R.id.yes).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View view) {
-                Book.this.exitLayout.setVisibility(4);
+                Book.this.exitLayout.setVisibility(View.INVISIBLE);
                 // itemCount is static and is cleared here; otherwise a later session would start
                 // with the old sticker count.
                 App.itemCount = 0;
@@ -684,7 +684,7 @@ public class Book extends AppCompatActivity
         this.findViewById(R.id.no).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View view) {
-                Book.this.exitLayout.setVisibility(4);
+                Book.this.exitLayout.setVisibility(View.INVISIBLE);
             }
         });
         this.cameraButton = (ImageButton)this.findViewById(R.id.camera);
@@ -746,12 +746,12 @@ public class Book extends AppCompatActivity
         Book.mainMenuOpen = false;
         this.framesButton.setColorFilter(this.getResources().getColor(R.color.text_select));
         this.framesText.setTextColor(this.getResources().getColor(R.color.text_select));
-        Book.mainButtonLayout.setVisibility(4);
-        Book.effectsScroll.setVisibility(4);
-        Book.stickersScroll.setVisibility(4);
+        Book.mainButtonLayout.setVisibility(View.INVISIBLE);
+        Book.effectsScroll.setVisibility(View.INVISIBLE);
+        Book.stickersScroll.setVisibility(View.INVISIBLE);
         this.swapButton = (ImageButton)this.findViewById(R.id.swap);
         this.swapText = (TextView)this.findViewById(R.id.swap_text);
-        Book.framesScroll.setVisibility(0);
+        Book.framesScroll.setVisibility(View.VISIBLE);
         (Book.selectedSticker = (ImageButton)this.findViewById(R.id.sticker1)).setBackgroundResource(0);
         App.editorLayout.addView(this.frameView);
         this.addRightButton.setOnClickListener(this.addRightListener);
@@ -759,14 +759,14 @@ public class Book extends AppCompatActivity
         this.cameraGalleryHider.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View view) {
-                Book.this.chooseOptionLayout.setVisibility(4);
+                Book.this.chooseOptionLayout.setVisibility(View.INVISIBLE);
                 Book.this.resetButtonColors();
             }
         });
         this.effectsSelectionHider.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View view) {
-                Book.this.imageSelection.setVisibility(4);
+                Book.this.imageSelection.setVisibility(View.INVISIBLE);
                 Book.this.resetButtonColors();
             }
         });
@@ -777,9 +777,9 @@ public class Book extends AppCompatActivity
                 final LinearLayout effects = Book.effectsScroll;
                 Book.stickersOpen = false;
                 Book.mainMenuOpen = true;
-                Book.framesScroll.setVisibility(4);
-                Book.stickersScroll.setVisibility(4);
-                Book.mainButtonLayout.setVisibility(0);
+                Book.framesScroll.setVisibility(View.INVISIBLE);
+                Book.stickersScroll.setVisibility(View.INVISIBLE);
+                Book.mainButtonLayout.setVisibility(View.VISIBLE);
                 Book.this.resetButtonColors();
                 Book.this.flipButton.setColorFilter(Book.this.getResources().getColor(R.color.text_select));
                 Book.this.flipText.setTextColor(Book.this.getResources().getColor(R.color.text_select));
@@ -798,7 +798,7 @@ public class Book extends AppCompatActivity
                     Book.this.resetButtonColors();
                 }
                 else if (Book.this.rightImageView.getDrawable() != null && Book.this.leftImageView.getDrawable() != null) {
-                    Book.this.flipSelection.setVisibility(0);
+                    Book.this.flipSelection.setVisibility(View.VISIBLE);
                 }
                 else if (Book.this.rightImageView.getDrawable() != null && Book.this.leftImageView.getDrawable() == null) {
                     Book.selectedSide = "right";
@@ -841,14 +841,14 @@ public class Book extends AppCompatActivity
         this.flipHider.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View view) {
-                Book.this.flipSelection.setVisibility(4);
+                Book.this.flipSelection.setVisibility(View.INVISIBLE);
                 Book.this.resetButtonColors();
             }
         });
         this.flipLeftButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View view) {
-                Book.this.flipSelection.setVisibility(4);
+                Book.this.flipSelection.setVisibility(View.INVISIBLE);
                 Book.selectedSide = "left";
                 final int itemCount = App.itemCount;
                 // Same toggle as the single-image case, reached after the user picks the left
@@ -869,7 +869,7 @@ public class Book extends AppCompatActivity
         this.flipRightButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View view) {
-                Book.this.flipSelection.setVisibility(4);
+                Book.this.flipSelection.setVisibility(View.INVISIBLE);
                 Book.selectedSide = "right";
                 final int itemCount = App.itemCount;
                 // Same toggle for the right page.
@@ -889,7 +889,7 @@ public class Book extends AppCompatActivity
         this.cancelFlipButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View view) {
-                Book.this.flipSelection.setVisibility(4);
+                Book.this.flipSelection.setVisibility(View.INVISIBLE);
                 Book.this.resetButtonColors();
             }
         });
@@ -946,15 +946,15 @@ public class Book extends AppCompatActivity
                 Book.this.resetButtonColors();
                 Book.this.addImageButton.setColorFilter(Book.this.getResources().getColor(R.color.text_select));
                 Book.this.addImageText.setTextColor(Book.this.getResources().getColor(R.color.text_select));
-                Book.mainButtonLayout.setVisibility(0);
-                Book.framesScroll.setVisibility(4);
-                Book.stickersScroll.setVisibility(4);
+                Book.mainButtonLayout.setVisibility(View.VISIBLE);
+                Book.framesScroll.setVisibility(View.INVISIBLE);
+                Book.stickersScroll.setVisibility(View.INVISIBLE);
                 // The add-image picker toggles on each tap.
-                if (Book.this.addImageSelection.getVisibility() == 0) {
-                    Book.this.addImageSelection.setVisibility(4);
+                if (Book.this.addImageSelection.getVisibility() == View.VISIBLE) {
+                    Book.this.addImageSelection.setVisibility(View.INVISIBLE);
                 }
                 else {
-                    Book.this.addImageSelection.setVisibility(0);
+                    Book.this.addImageSelection.setVisibility(View.VISIBLE);
                 }
             }
         });
@@ -968,14 +968,14 @@ public class Book extends AppCompatActivity
                 Book.this.resetButtonColors();
                 Book.this.stickerButton.setColorFilter(Book.this.getResources().getColor(R.color.text_select));
                 Book.this.stickerText.setTextColor(Book.this.getResources().getColor(R.color.text_select));
-                Book.mainButtonLayout.setVisibility(4);
-                Book.framesScroll.setVisibility(4);
+                Book.mainButtonLayout.setVisibility(View.INVISIBLE);
+                Book.framesScroll.setVisibility(View.INVISIBLE);
                 // The sticker strip toggles, and stickersOpen records whether it ended up visible.
-                if (Book.stickersScroll.getVisibility() == 0) {
-                    Book.stickersScroll.setVisibility(4);
+                if (Book.stickersScroll.getVisibility() == View.VISIBLE) {
+                    Book.stickersScroll.setVisibility(View.INVISIBLE);
                 }
                 else {
-                    Book.stickersScroll.setVisibility(0);
+                    Book.stickersScroll.setVisibility(View.VISIBLE);
                     shown = true;
                 }
                 Book.stickersOpen = shown;
@@ -984,8 +984,8 @@ public class Book extends AppCompatActivity
         this.addLeftOption.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View view) {
-                Book.this.addImageSelection.setVisibility(4);
-                Book.this.chooseOptionLayout.setVisibility(0);
+                Book.this.addImageSelection.setVisibility(View.INVISIBLE);
+                Book.this.chooseOptionLayout.setVisibility(View.VISIBLE);
                 Book.selectedSide = "left";
                 final int itemCount = App.itemCount;
             }
@@ -993,8 +993,8 @@ public class Book extends AppCompatActivity
         this.addRightOption.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View view) {
-                Book.this.addImageSelection.setVisibility(4);
-                Book.this.chooseOptionLayout.setVisibility(0);
+                Book.this.addImageSelection.setVisibility(View.INVISIBLE);
+                Book.this.chooseOptionLayout.setVisibility(View.VISIBLE);
                 Book.selectedSide = "right";
                 final int itemCount = App.itemCount;
             }
@@ -1002,7 +1002,7 @@ public class Book extends AppCompatActivity
         this.cancelAddButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View view) {
-                Book.this.addImageSelection.setVisibility(4);
+                Book.this.addImageSelection.setVisibility(View.INVISIBLE);
                 Book.this.resetButtonColors();
             }
         });
@@ -1013,7 +1013,7 @@ public class Book extends AppCompatActivity
                 Book.framesOpen = false;
                 final LinearLayout effects = Book.effectsScroll;
                 Book.mainMenuOpen = true;
-                Book.this.imageSelection.setVisibility(4);
+                Book.this.imageSelection.setVisibility(View.INVISIBLE);
                 Book.selectedSide = "left";
                 // The displayed bitmap is written to temp_100.png, and the effects screen receives
                 // its directory.
@@ -1031,7 +1031,7 @@ public class Book extends AppCompatActivity
                 Book.framesOpen = false;
                 Book.mainMenuOpen = true;
                 final LinearLayout effects = Book.effectsScroll;
-                Book.this.imageSelection.setVisibility(4);
+                Book.this.imageSelection.setVisibility(View.INVISIBLE);
                 Book.selectedSide = "right";
                 final Bitmap bitmap = ((BitmapDrawable)Book.this.rightImageView.getDrawable()).getBitmap();
                 Book.this.imagePath = Book.this.saveToInternalStorage(bitmap);
@@ -1054,7 +1054,7 @@ public class Book extends AppCompatActivity
         this.backFilterButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View view) {
-                Book.mainButtonLayout.setVisibility(0);
+                Book.mainButtonLayout.setVisibility(View.VISIBLE);
                 Book.mainMenuOpen = true;
                 final LinearLayout effects = Book.effectsScroll;
                 Book.this.resetButtonColors();
@@ -1064,9 +1064,9 @@ public class Book extends AppCompatActivity
             @Override
             public void onClick(final View view) {
                 Book.this.resetButtonColors();
-                Book.mainButtonLayout.setVisibility(0);
+                Book.mainButtonLayout.setVisibility(View.VISIBLE);
                 Book.mainMenuOpen = true;
-                Book.framesScroll.setVisibility(4);
+                Book.framesScroll.setVisibility(View.INVISIBLE);
                 Book.framesOpen = false;
             }
         });
@@ -1074,9 +1074,9 @@ public class Book extends AppCompatActivity
             @Override
             public void onClick(final View view) {
                 Book.this.resetButtonColors();
-                Book.mainButtonLayout.setVisibility(0);
+                Book.mainButtonLayout.setVisibility(View.VISIBLE);
                 Book.mainMenuOpen = true;
-                Book.stickersScroll.setVisibility(4);
+                Book.stickersScroll.setVisibility(View.INVISIBLE);
                 Book.stickersOpen = false;
             }
         });
@@ -1088,8 +1088,8 @@ public class Book extends AppCompatActivity
                 }
                 Book.this.resetButtonColors();
                 Book.this.saveImage(view);
-                Book.framesScroll.setVisibility(4);
-                Book.stickersScroll.setVisibility(4);
+                Book.framesScroll.setVisibility(View.INVISIBLE);
+                Book.stickersScroll.setVisibility(View.INVISIBLE);
             }
         });
         this.filtersButton.setOnClickListener(new View.OnClickListener() {
@@ -1114,8 +1114,8 @@ public class Book extends AppCompatActivity
                             Book.selectedSide = "right";
                             final int itemCount = App.itemCount;
                             Book.mainMenuOpen = true;
-                            Book.framesScroll.setVisibility(4);
-                            Book.stickersScroll.setVisibility(4);
+                            Book.framesScroll.setVisibility(View.INVISIBLE);
+                            Book.stickersScroll.setVisibility(View.INVISIBLE);
                             final LinearLayout effects = Book.effectsScroll;
                             final Bitmap bitmap = ((BitmapDrawable)Book.this.rightImageView.getDrawable()).getBitmap();
                             Book.this.imagePath = Book.this.saveToInternalStorage(bitmap);
@@ -1125,8 +1125,8 @@ public class Book extends AppCompatActivity
                             Book.selectedSide = "left";
                             final int itemCount = App.itemCount;
                             Book.mainMenuOpen = true;
-                            Book.framesScroll.setVisibility(4);
-                            Book.stickersScroll.setVisibility(4);
+                            Book.framesScroll.setVisibility(View.INVISIBLE);
+                            Book.stickersScroll.setVisibility(View.INVISIBLE);
                             final LinearLayout effects = Book.effectsScroll;
                             final Bitmap bitmap = ((BitmapDrawable)Book.this.leftImageView.getDrawable()).getBitmap();
                             Book.this.imagePath = Book.this.saveToInternalStorage(bitmap);
@@ -1137,9 +1137,9 @@ public class Book extends AppCompatActivity
                         Book.this.resetButtonColors();
                         return;
                     }
-                    Book.this.imageSelection.setVisibility(0);
-                    Book.framesScroll.setVisibility(4);
-                    Book.stickersScroll.setVisibility(4);
+                    Book.this.imageSelection.setVisibility(View.VISIBLE);
+                    Book.framesScroll.setVisibility(View.INVISIBLE);
+                    Book.stickersScroll.setVisibility(View.INVISIBLE);
                 }
                 final LinearLayout effects = Book.effectsScroll;
             }
@@ -1154,14 +1154,14 @@ public class Book extends AppCompatActivity
                 Book.this.resetButtonColors();
                 Book.this.framesButton.setColorFilter(Book.this.getResources().getColor(R.color.text_select));
                 Book.this.framesText.setTextColor(Book.this.getResources().getColor(R.color.text_select));
-                Book.mainButtonLayout.setVisibility(4);
-                Book.stickersScroll.setVisibility(4);
+                Book.mainButtonLayout.setVisibility(View.INVISIBLE);
+                Book.stickersScroll.setVisibility(View.INVISIBLE);
                 // The strip toggles, and framesOpen records whether it ended up visible.
-                if (Book.framesScroll.getVisibility() == 0) {
-                    Book.framesScroll.setVisibility(4);
+                if (Book.framesScroll.getVisibility() == View.VISIBLE) {
+                    Book.framesScroll.setVisibility(View.INVISIBLE);
                 }
                 else {
-                    Book.framesScroll.setVisibility(0);
+                    Book.framesScroll.setVisibility(View.VISIBLE);
                     shown = true;
                 }
                 Book.framesOpen = shown;
@@ -1170,7 +1170,7 @@ public class Book extends AppCompatActivity
         this.cameraButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View view) {
-                Book.this.chooseOptionLayout.setVisibility(4);
+                Book.this.chooseOptionLayout.setVisibility(View.INVISIBLE);
                 try {
                     // Both checks must pass. If either one prompts, this tap does nothing and must
                     // be repeated after the permission is granted. Exceptions are dropped, and the
@@ -1193,7 +1193,7 @@ public class Book extends AppCompatActivity
         this.galleryButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View view) {
-                Book.this.chooseOptionLayout.setVisibility(4);
+                Book.this.chooseOptionLayout.setVisibility(View.INVISIBLE);
                 try {
                     // Same permission rule as the camera button.
                     if (Book.this.requestWriteStoragePermission(51) && Book.this.requestReadStoragePermission(1)) {
