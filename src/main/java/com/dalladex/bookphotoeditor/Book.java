@@ -499,7 +499,7 @@ public class Book extends AppCompatActivity
         this.addImageButton.setColorFilter(this.getResources().getColor(R.color.buttonunselectedcolor2));
         this.addImageText.setTextColor(this.getResources().getColor(R.color.buttonunselectedcolor2));
         System.out.println("WWWWWWWWWWWWWWWWWWWWWWWWW  wwwwwdwddw2d " + resultCode);
-        if (requestCode == 1888 && resultCode == -1) {
+        if (requestCode == 1888 && resultCode == RESULT_OK) {
             // On API 19 and below the camera runs without an output file. The image therefore
             // comes either from the returned data URI or, as a small bitmap, from the "data"
             // extra.
@@ -530,7 +530,7 @@ public class Book extends AppCompatActivity
                 cropIntent.putExtra("value", Book.selectedSide);
                 this.startActivityForResult(cropIntent, 20);
             }
-            else if (this.sdkVersion >= 20 && requestCode == 1888 && resultCode == -1) {
+            else if (this.sdkVersion >= 20 && requestCode == 1888 && resultCode == RESULT_OK) {
                 this.selectedUri = this.cameraUri;
                 final Intent cropIntent = new Intent(this, CropActivity.class);
                 cropIntent.putExtra("ImageForCrop", this.selectedUri.toString());
@@ -541,7 +541,7 @@ public class Book extends AppCompatActivity
         }
         // A gallery pick lands here carrying the chosen URI. It is forwarded to the crop screen,
         // whose result returns under code 20 as well but with 21 as its result code.
-        if (requestCode == 20 && resultCode == -1) {
+        if (requestCode == 20 && resultCode == RESULT_OK) {
             this.selectedUri = intent.getData();
             final Intent cropIntent = new Intent(this, CropActivity.class);
             cropIntent.putExtra("ImageForCrop", this.selectedUri.toString());
