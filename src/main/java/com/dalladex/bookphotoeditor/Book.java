@@ -503,7 +503,7 @@ public class Book extends AppCompatActivity
             // On API 19 and below the camera runs without an output file. The image therefore
             // comes either from the returned data URI or, as a small bitmap, from the "data"
             // extra.
-            if (this.sdkVersion <= 19) {
+            if (this.sdkVersion <= Build.VERSION_CODES.KITKAT) {
                 final Uri data = intent.getData();
                 if (data != null) {
                     try (InputStream openInputStream = this.getContentResolver().openInputStream(data)) {
@@ -530,7 +530,7 @@ public class Book extends AppCompatActivity
                 cropIntent.putExtra("value", Book.selectedSide);
                 this.startActivityForResult(cropIntent, 20);
             }
-            else if (this.sdkVersion >= 20 && requestCode == 1888 && resultCode == RESULT_OK) {
+            else if (this.sdkVersion >= Build.VERSION_CODES.KITKAT_WATCH && requestCode == 1888 && resultCode == RESULT_OK) {
                 this.selectedUri = this.cameraUri;
                 final Intent cropIntent = new Intent(this, CropActivity.class);
                 cropIntent.putExtra("ImageForCrop", this.selectedUri.toString());
@@ -1178,7 +1178,7 @@ public class Book extends AppCompatActivity
                     if (Book.this.requestWriteStoragePermission(51) && Book.this.requestReadStoragePermission(1)) {
                         // API 19 and below uses the camera without an output file. Later versions
                         // go through openCamera with a FileProvider URI.
-                        if (Book.this.sdkVersion <= 19) {
+                        if (Book.this.sdkVersion <= Build.VERSION_CODES.KITKAT) {
                             System.out.println("AAAAAAAAAAAAAAAAAAAA  entered 1");
                             Book.this.Camera(view);
                         }
@@ -1337,7 +1337,7 @@ public class Book extends AppCompatActivity
      */
     public final boolean requestReadStoragePermission(final int requestCode) {
         boolean granted = false;
-        if (Build.VERSION.SDK_INT >= 23 && this.checkSelfPermission("android.permission.READ_EXTERNAL_STORAGE") != 0) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && this.checkSelfPermission("android.permission.READ_EXTERNAL_STORAGE") != 0) {
             this.requestPermissions(new String[] { "android.permission.READ_EXTERNAL_STORAGE" }, requestCode);
         }
         else {
@@ -1351,7 +1351,7 @@ public class Book extends AppCompatActivity
      */
     public final boolean requestWriteStoragePermission(final int requestCode) {
         boolean granted = false;
-        if (Build.VERSION.SDK_INT >= 23 && this.checkSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && this.checkSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
             this.requestPermissions(new String[] { "android.permission.WRITE_EXTERNAL_STORAGE" }, requestCode);
         }
         else {
@@ -1671,7 +1671,7 @@ public class Book extends AppCompatActivity
         // On API 29 and up the image goes through MediaStore into Pictures/Book Photo Editor.
         // Older versions write to a folder at the root of external storage and register the file
         // through the _data column.
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             final ContentResolver contentResolver = this.getContentResolver();
             final ContentValues contentValues = new ContentValues();
             // The name carries a random number from 0 to 9999, so two saves can pick the same
