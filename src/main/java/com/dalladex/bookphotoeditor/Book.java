@@ -7,6 +7,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
@@ -1337,7 +1338,7 @@ public class Book extends AppCompatActivity
      */
     public final boolean requestReadStoragePermission(final int requestCode) {
         boolean granted = false;
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && this.checkSelfPermission("android.permission.READ_EXTERNAL_STORAGE") != 0) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && this.checkSelfPermission("android.permission.READ_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
             this.requestPermissions(new String[] { "android.permission.READ_EXTERNAL_STORAGE" }, requestCode);
         }
         else {
@@ -1351,7 +1352,7 @@ public class Book extends AppCompatActivity
      */
     public final boolean requestWriteStoragePermission(final int requestCode) {
         boolean granted = false;
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && this.checkSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && this.checkSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
             this.requestPermissions(new String[] { "android.permission.WRITE_EXTERNAL_STORAGE" }, requestCode);
         }
         else {
