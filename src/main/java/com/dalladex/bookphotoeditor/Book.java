@@ -22,6 +22,8 @@ import android.os.StrictMode;
 import android.provider.MediaStore;
 import android.util.DisplayMetrics;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.ImageView;
@@ -650,10 +652,9 @@ public class Book extends AppCompatActivity
     @Override
     public void onCreate(final Bundle bundle) {
         super.onCreate(bundle);
-        // 1 is FEATURE_NO_TITLE and has to be requested before setContentView. 1024 is
-        // FLAG_FULLSCREEN.
-        this.requestWindowFeature(1);
-        this.getWindow().setFlags(1024, 1024);
+        // FEATURE_NO_TITLE has to be requested before setContentView.
+        this.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         this.setContentView(R.layout.activity_book);
         // Replaces the VM policy with an empty one, so no StrictMode VM checks, such as file URI
         // exposure, are active.
