@@ -1724,8 +1724,8 @@ public class Book extends AppCompatActivity
             this.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
             System.out.println("#### savedImageUri <Q " + this.savedImageUri);
         }
-        // The share screen opens only if the app is still in front. 131072 is
-        // FLAG_ACTIVITY_REORDER_TO_FRONT, which brings an existing share screen forward instead of
+        // The share screen opens only if the app is still in front.
+        // FLAG_ACTIVITY_REORDER_TO_FRONT brings an existing share screen forward instead of
         // stacking a new one.
         new Handler().postDelayed(new Runnable() {
             @Override
@@ -1733,7 +1733,7 @@ public class Book extends AppCompatActivity
                 if (!Book.this.isInBackground(Book.this)) {
                     final Intent intent = new Intent(Book.this, ShareActivity.class);
                     intent.putExtra("imageToShare-uri", Book.this.savedImageUri.toString());
-                    intent.addFlags(131072);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                     Book.this.startActivityForResult(intent, 2);
                 }
                 Book.this.saveButton.setClickable(true);
