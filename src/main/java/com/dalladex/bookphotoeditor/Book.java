@@ -1311,7 +1311,7 @@ public class Book extends AppCompatActivity
      * 100.
      */
     public String saveToInternalStorage(final Bitmap bitmap) {
-        final File dir = new ContextWrapper(this.getApplicationContext()).getDir("BookPhotoEditor", 0);
+        final File dir = new ContextWrapper(this.getApplicationContext()).getDir("BookPhotoEditor", Context.MODE_PRIVATE);
         final File file = new File(dir, "temp_100.png");
         FileOutputStream fileOutputStream = null;
         try {
@@ -1400,7 +1400,7 @@ public class Book extends AppCompatActivity
         try {
             // Asks for only the top task. Any failure, including a missing top activity, counts as
             // being in the foreground.
-            final List<ActivityManager.RunningTaskInfo> runningTasks = ((ActivityManager)context.getSystemService("activity")).getRunningTasks(1);
+            final List<ActivityManager.RunningTaskInfo> runningTasks = ((ActivityManager)context.getSystemService(Context.ACTIVITY_SERVICE)).getRunningTasks(1);
             if (!runningTasks.isEmpty() && !runningTasks.get(0).topActivity.getPackageName().equals(context.getPackageName())) {
                 return true;
             }
