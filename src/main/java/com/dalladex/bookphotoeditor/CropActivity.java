@@ -49,13 +49,13 @@ public class CropActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_crop);
 
-        cropLayout = (RelativeLayout) findViewById(R.id.Crop_Activity2);
-        cropImageView = (CropImageView) findViewById(R.id.CropImageView2);
-        freeSizeButton = (Button) findViewById(R.id.free_size2);
-        squareButton = (Button) findViewById(R.id.square2);
-        touchLayout = (RelativeLayout) findViewById(R.id.ontouchlayout);
-        rotateButton = (Button) findViewById(R.id.rotate2);
-        doneButton = (Button) findViewById(R.id.done2);
+        cropLayout = findViewById(R.id.Crop_Activity2);
+        cropImageView = findViewById(R.id.CropImageView2);
+        freeSizeButton = findViewById(R.id.free_size2);
+        squareButton = findViewById(R.id.square2);
+        touchLayout = findViewById(R.id.ontouchlayout);
+        rotateButton = findViewById(R.id.rotate2);
+        doneButton = findViewById(R.id.done2);
         // Consumes all touches so they do not reach the views underneath
         touchLayout.setOnTouchListener(new View.OnTouchListener()
         {
