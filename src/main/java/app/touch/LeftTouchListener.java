@@ -16,7 +16,7 @@ import app.ui.App;
 public class LeftTouchListener implements View.OnTouchListener {
 
 
-    public int layer;
+    public int frameType;
 
     public ScaleGestureHelper gestureDetector;
 
@@ -25,11 +25,11 @@ public class LeftTouchListener implements View.OnTouchListener {
 
     public float startX, startY;
 
-    public LeftTouchListener(String s, Bitmap bitmap, int layer) {
+    public LeftTouchListener(String s, Bitmap bitmap, int frameType) {
         System.out.println("QQQQQQQQQQQQQQQQQQQQQQQQ sss" + s);
         int itemCount = App.itemCount;
 
-        this.layer = layer;
+        this.frameType = frameType;
 
         gestureDetector = new ScaleGestureHelper(new LeftScaleListener());
     }
@@ -99,8 +99,8 @@ public class LeftTouchListener implements View.OnTouchListener {
         Book.selectedSide = "left";
 
         view.bringToFront();
-        // Layers 0–11 also raise the left panel as a whole, only on Android Q and later.
-        if (layer <= 11){
+        // Frame types 0–11 also raise the left panel as a whole, only on Android Q and later.
+        if (frameType <= 11){
             if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
 
                 App.leftPanel.bringToFront();

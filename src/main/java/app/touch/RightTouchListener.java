@@ -16,7 +16,7 @@ import app.ui.App;
 public class RightTouchListener implements View.OnTouchListener {
 
     public Bitmap image;
-    public int layer;
+    public int frameType;
 
     public ScaleGestureHelper gestureDetector;
 
@@ -26,11 +26,11 @@ public class RightTouchListener implements View.OnTouchListener {
 
     public float startX, startY;
 
-    public RightTouchListener(String s, Bitmap bitmap, int layer) {
+    public RightTouchListener(String s, Bitmap bitmap, int frameType) {
         System.out.println("QQQQQQQQQQQQQQQQQQQQQQQQ sss" + s);
         int itemCount = App.itemCount;
         this.image = bitmap;
-        this.layer = layer;
+        this.frameType = frameType;
 
         gestureDetector = new ScaleGestureHelper(new RightScaleListener());
     }
@@ -102,8 +102,8 @@ public class RightTouchListener implements View.OnTouchListener {
 
         view.bringToFront();
 
-        // Layers 0–11 also raise the whole right panel, but only on Android Q and later.
-        if (layer <= 11) {
+        // Frame types 0–11 also raise the whole right panel, but only on Android Q and later.
+        if (frameType <= 11) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
 
                 App.rightPanel.bringToFront();
