@@ -25,8 +25,8 @@ public class LeftTouchListener implements View.OnTouchListener {
 
     public float startX, startY;
 
-    public LeftTouchListener(String s, Bitmap bitmap, int frameType) {
-        System.out.println("QQQQQQQQQQQQQQQQQQQQQQQQ sss" + s);
+    public LeftTouchListener(String side, Bitmap bitmap, int frameType) {
+        System.out.println("QQQQQQQQQQQQQQQQQQQQQQQQ sss" + side);
         int itemCount = App.itemCount;
 
         this.frameType = frameType;

@@ -26,8 +26,8 @@ public class RightTouchListener implements View.OnTouchListener {
 
     public float startX, startY;
 
-    public RightTouchListener(String s, Bitmap bitmap, int frameType) {
-        System.out.println("QQQQQQQQQQQQQQQQQQQQQQQQ sss" + s);
+    public RightTouchListener(String side, Bitmap bitmap, int frameType) {
+        System.out.println("QQQQQQQQQQQQQQQQQQQQQQQQ sss" + side);
         int itemCount = App.itemCount;
         this.image = bitmap;
         this.frameType = frameType;
