@@ -3,35 +3,35 @@ package app.ui;
 import com.dalladex.bookphotoeditor.BookCovers;
 
 public class BookCoversHandler implements CoverItem.CoverItemListener{
-    public final BookCovers background;
+    public final BookCovers bookCovers;
     public final CoverItem view;
-    public BookCoversHandler(BookCovers background, CoverItem view) {
-        this.background = background;
+    public BookCoversHandler(BookCovers bookCovers, CoverItem view) {
+        this.bookCovers = bookCovers;
         this.view = view;
     }
 
     @Override
     public void selectItem(CoverItem item) {
-        background.currentSticker.setInEdit(false);
-        background.currentSticker = item;
-        background.currentSticker.setInEdit(true);
+        bookCovers.currentSticker.setInEdit(false);
+        bookCovers.currentSticker = item;
+        bookCovers.currentSticker.setInEdit(true);
     }
 
     @Override
     public void bringToFront(CoverItem item) {
-        int currentIndex = background.stickers.indexOf(item);
-        if (currentIndex == background.stickers.size() - 1) {
+        int currentIndex = bookCovers.stickers.indexOf(item);
+        if (currentIndex == bookCovers.stickers.size() - 1) {
             return;
         }
-        CoverItem frontSticker = (CoverItem) background.stickers.remove(currentIndex);
+        CoverItem frontSticker = (CoverItem) bookCovers.stickers.remove(currentIndex);
         // Adding at index size appends.
-        background.stickers.add(background.stickers.size(), frontSticker);
+        bookCovers.stickers.add(bookCovers.stickers.size(), frontSticker);
     }
 
     @Override
     public void removeItem() {
         App.editorLayout.removeView(view);
-        background.stickers.remove(view);
+        bookCovers.stickers.remove(view);
         App.itemCount--;
     }
 }

@@ -3,34 +3,34 @@ package app.ui;
 import com.dalladex.bookphotoeditor.Magazine;
 
 public class MagazineHandler implements CoverItem.CoverItemListener {
-    public final Magazine background;
+    public final Magazine magazine;
     public final CoverItem view;
 
-    public MagazineHandler(Magazine background, CoverItem view) {
-        this.background = background;
+    public MagazineHandler(Magazine magazine, CoverItem view) {
+        this.magazine = magazine;
         this.view = view;
     }
 
     @Override
     public void selectItem(CoverItem item) {
-        background.activeSticker.setInEdit(false);
-        background.activeSticker = item;
-        background.activeSticker.setInEdit(true);
+        magazine.activeSticker.setInEdit(false);
+        magazine.activeSticker = item;
+        magazine.activeSticker.setInEdit(true);
     }
 
     @Override
     public void bringToFront(CoverItem item) {
-        int currentIndex = background.stickerViews.indexOf(item);
-        if (currentIndex == background.stickerViews.size() - 1) return;
+        int currentIndex = magazine.stickerViews.indexOf(item);
+        if (currentIndex == magazine.stickerViews.size() - 1) return;
 
-        CoverItem frontSticker = (CoverItem) background.stickerViews.remove(currentIndex);
-        background.stickerViews.add(background.stickerViews.size(), frontSticker);
+        CoverItem frontSticker = (CoverItem) magazine.stickerViews.remove(currentIndex);
+        magazine.stickerViews.add(magazine.stickerViews.size(), frontSticker);
     }
 
     @Override
     public void removeItem() {
         App.editorLayout.removeView(view);
-        background.stickerViews.remove(view);
+        magazine.stickerViews.remove(view);
         App.itemCount--;
     }
 }
